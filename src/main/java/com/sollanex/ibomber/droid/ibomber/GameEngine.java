@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.sollanex.ibomber.droid.j2me.util.LntView;
-import com.sollanex.ibomber.droid.j2me.util.Utils;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 public class GameEngine {
 	/**

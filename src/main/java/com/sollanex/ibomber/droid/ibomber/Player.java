@@ -3,7 +3,7 @@ package com.sollanex.ibomber.droid.ibomber;
 import android.graphics.Canvas;
 
 import com.sollanex.ibomber.droid.j2me.util.LntView;
-import com.sollanex.ibomber.droid.j2me.util.Utils;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 public class Player {
 	public static final int FLYING_HEIGHT = 5000;

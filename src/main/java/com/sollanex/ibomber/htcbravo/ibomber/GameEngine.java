@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.sollanex.ibomber.htcbravo.j2me.util.LntView;
-import com.sollanex.ibomber.htcbravo.j2me.util.Utils;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 /**
  * Scrolling tile renderer with 16-pixel tiles. The camera follows the player and stays inside the

@@ -3,7 +3,7 @@ package com.sollanex.ibomber.htcbravo.ibomber;
 import android.graphics.Canvas;
 
 import com.sollanex.ibomber.htcbravo.j2me.util.LntView;
-import com.sollanex.ibomber.htcbravo.j2me.util.Utils;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 public class Player 
 {

@@ -3,7 +3,7 @@ package com.sollanex.ibomber.legend.ibomber;
 import android.graphics.Canvas;
 
 import com.sollanex.ibomber.legend.j2me.util.LntView;
-import com.sollanex.ibomber.legend.j2me.util.Utils;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 public class Item
 {

@@ -1,0 +1,272 @@
+package com.sollanex.ibomber.droid.ibomber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.sollanex.ibomber.GameHost;
+import com.sollanex.ibomber.droid.MidBomber;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The droid game played from its activity at 480x854, as a player would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DroidGameTest {
+
+	private static final short[] MAIN_MENU = MainCanvas.MENUS_OPTIONS[0].clone();
+
+	private GameHost host;
+
+	@After
+	public void tearDown() throws Exception {
+		if (host != null)
+			host.close();
+		if (Mid.midlet != null && Mid.midlet.gameThread != null)
+			Mid.midlet.gameThread.join(5000);
+		// what a fresh process would have
+		Mid.midlet = null;
+		Mid.canvas = null;
+		Mid.langId = Mid.PW_LANG_NOT_FOUND;
+		Mid.enableSound = false;
+		MainCanvas.MENUS_OPTIONS[0] = MAIN_MENU.clone();
+		MainCanvas.goToPauseMenu = false;
+		MainCanvas.gameState = MainCanvas.GAME_STOPPED;
+		MidBomber.resumeSoundinMenu = false;
+	}
+
+	private void start() {
+		host = new GameHost(MidBomber.class, 480, 854);
+		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_LOGO, 10000));
+	}
+
+	private void waitState(int state) {
+		assertTrue("state " + state + " expected, was " + MainCanvas.menuState, host.waitFor(() -> MainCanvas.menuState == state, 15000));
+	}
+
+	/** Boots with English saved and goes on to the main menu. */
+	private void toMenu() {
+		saveLanguage(Mid.PW_LANG_EN);
+		start();
+		while (MainCanvas.menuState != MainCanvas.STATE_SPLASH)
+			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MENU);
+	}
+
+	private static void saveLanguage(int langId) {
+		MidBomber.context = RuntimeEnvironment.getApplication();
+		Mid.langId = langId;
+		Mid.saveUserDataRS();
+		Mid.langId = Mid.PW_LANG_NOT_FOUND;
+	}
+
+	/** A tap at logical screen point x, y (the view is scaled by two). */
+	private void tap(int x, int y) {
+		host.tap(x * 2, y * 2);
+	}
+
+	private void startMission(int mission) {
+		toMenu();
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		for (int i = 0; i < mission; i++)
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_BRIEFING);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_GAME);
+	}
+
+	private static int count(byte type) {
+		int n = 0;
+		for (Item item : MainCanvas.items)
+			if (item != null && item.active && item.getType() == type)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void bootShowsLoadingLogosAndTitleUntilAKey() {
+		saveLanguage(Mid.PW_LANG_DE);
+		start();
+		assertNotNull(MainCanvas.logo);
+		waitState(MainCanvas.STATE_SPLASH);
+		assertEquals("Spielen", MainCanvas.lang[Lang.INDEX_PLAY]);
+		host.pump(500);
+		assertEquals(MainCanvas.STATE_SPLASH, MainCanvas.menuState);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MENU);
+	}
+
+	@Test
+	public void firstStartAsksTheLanguageAndSavesIt() {
+		start();
+		waitState(MainCanvas.STATE_LANGUAGE);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_SPLASH);
+		assertEquals(Mid.PW_LANG_FR, Mid.langId);
+		assertEquals("Jouer", MainCanvas.lang[Lang.INDEX_PLAY]);
+		Mid.langId = Mid.PW_LANG_NOT_FOUND;
+		Mid.loadUserDataRS();
+		assertEquals(Mid.PW_LANG_FR, Mid.langId);
+	}
+
+	@Test
+	public void mainMenuMovesByKeysAndTaps() {
+		toMenu();
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_OPTIONS].equals(titleOf()), 5000));
+		host.key(KeyEvent.KEYCODE_BACK);
+		waitState(MainCanvas.STATE_MENU);
+		// the third block of the main menu is Help
+		int y = PWMultiblock.mbAreaY + 2 * (GraphicConsts.MENU_SELECTOR_HEIGHT + GraphicConsts.MENU_OPTIONS_SPACING) + 10;
+		tap(120, y);
+		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_HELP].equals(titleOf()), 5000));
+	}
+
+	private static String titleOf() {
+		return Mid.canvas.title;
+	}
+
+	@Test
+	public void missionSelectLocksMissionsNotYetReached() {
+		toMenu();
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 5000));
+		assertEquals(MainCanvas.lang[Lang.INDEX_MISSION_LOCKED], new String(MainCanvas.dialog.text));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_BRIEFING);
+		assertEquals(0, MainCanvas.currentLevel);
+	}
+
+	@Test
+	public void briefingListsTheMissionObjectives() {
+		toMenu();
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_BRIEFING);
+		assertEquals(2, MainCanvas.missionManager.list.length);
+		assertTrue(MainCanvas.missionManager.list[0].getObjectiveDescription().startsWith(MainCanvas.lang[66]));
+		assertTrue(MainCanvas.missionManager.list[0].getObjectiveDescription().endsWith("(0/4)"));
+		host.key(KeyEvent.KEYCODE_BACK);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+	}
+
+	@Test
+	public void missionIsFlownAndBombedByKeysAndTouch() {
+		startMission(0);
+		int startX = MainCanvas.player.getX(), startY = MainCanvas.player.getY();
+		int speed = MainCanvas.player.getMovementSpeed();
+		host.keyDown(KeyEvent.KEYCODE_DPAD_UP);
+		host.pump(1000);
+		host.keyUp(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(MainCanvas.player.getMovementSpeed() > speed);
+		assertTrue(MainCanvas.player.getY() < startY);
+		host.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.pump(800);
+		host.keyUp(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.pump(300);
+		assertTrue("turned left", MainCanvas.player.getX() < startX);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1, MainCanvas.statsTable[1]);
+		// the bomb button of hud_touch, bottom centre
+		tap(120, Mid.SCREEN_HEIGHT - 10);
+		assertEquals(2, MainCanvas.statsTable[1]);
+		assertTrue(host.waitFor(() -> MainCanvas.missedShots + MainCanvas.succeededShots == 2, 5000));
+		assertTrue(count(Item.ITEM_EXPLOSION) + MainCanvas.missedShots > 0);
+	}
+
+	@Test
+	public void backKeyPausesAndTheGameGoesOnOrBackToTheMenu() {
+		startMission(0);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPauseGame != null, 5000));
+		long time = MainCanvas.processTime;
+		host.pump(500);
+		assertEquals(time, MainCanvas.processTime);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPauseGame == null, 5000));
+		host.pump(300);
+		assertTrue(MainCanvas.processTime > time);
+		assertEquals(MainCanvas.STATE_GAME, MainCanvas.menuState);
+		// leaving the screen pauses too
+		host.controller.pause();
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPauseGame != null, 5000));
+		host.controller.resume();
+		host.key(KeyEvent.KEYCODE_BACK);
+		waitState(MainCanvas.STATE_MENU);
+		assertEquals(MainCanvas.GAME_STOPPED, MainCanvas.gameState);
+	}
+
+	@Test
+	public void accomplishedMissionShowsResultsAndUnlocksTheNextForLaterStarts() {
+		startMission(0);
+		MainCanvas.missionManager.forceMissionCompleted();
+		waitState(MainCanvas.STATE_RESULTS);
+		assertEquals(2, MainCanvas.unlockedMissions);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		host.close();
+		host = null;
+		MainCanvas.unlockedMissions = 1;
+		MainCanvas.loadGameData();
+		assertEquals(2, MainCanvas.unlockedMissions);
+		assertEquals(1, MainCanvas.statsTable[2]);
+		assertTrue(MainCanvas.bestScores[0] > 0);
+	}
+
+	@Test
+	public void failedMissionOffersRetryOrTheMenu() {
+		startMission(0);
+		MainCanvas.player.setLife(0);
+		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_FAILED, 30000));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_BRIEFING);
+		assertEquals(Player.MAX_LIFE, MainCanvas.player.getLife());
+	}
+
+	@Test
+	public void theEighthMissionEndsTheGame() {
+		toMenu();
+		MainCanvas.unlockedMissions = MainCanvas.MISSIONS;
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MISSION_SELECT);
+		for (int i = 0; i < 7; i++)
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_BRIEFING);
+		assertEquals(7, MainCanvas.currentLevel);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_GAME);
+		MainCanvas.missionManager.forceMissionCompleted();
+		waitState(MainCanvas.STATE_RESULTS);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 5000));
+		assertEquals(MainCanvas.lang[Lang.INDEX_CONGRATULATIONS], new String(MainCanvas.dialog.text));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitState(MainCanvas.STATE_MENU);
+		assertNull(MainCanvas.dialog);
+	}
+}
