@@ -14,6 +14,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,21 +22,33 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric as the device: sets the display size, starts an activity, pumps the UI thread in
- * real time while the game runs on its own thread, draws frames, and sends keys and taps.
+ * real time while the game runs on its own thread, draws frames, and sends keys and taps. Its
+ * media players play silently.
  */
 public class GameHost {
 
 	public final ActivityController<? extends Activity> controller;
 	public final Activity activity;
-	private final int width, height;
+	private int width, height;
 	private Bitmap frame;
 
 	public GameHost(Class<? extends Activity> activityClass, int width, int height) {
 		this.width = width;
 		this.height = height;
+		// the music players start and report playing, silently
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width > height ? "land" : "port") + "-mdpi");
 		controller = Robolectric.buildActivity(activityClass).setup();
 		activity = controller.get();
+	}
+
+	/** Turns the display to width x height, as a rotation would. */
+	public void resize(int width, int height) {
+		this.width = width;
+		this.height = height;
+		frame = null;
+		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width > height ? "land" : "port"));
+		pump(100);
 	}
 
 	/** Runs the UI thread for ms milliseconds of real time, drawing a frame every 40 ms. */

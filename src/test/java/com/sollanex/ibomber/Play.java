@@ -17,7 +17,7 @@ import java.util.List;
  * The start command's host: plays a file of timed input on the game at a given display size.
  * Run it as the README says; it is not part of the default test run. The file holds one command
  * a line: wait MS, key NAME, down NAME, up NAME (NAME as in KeyEvent.KEYCODE_NAME), tap X Y,
- * press X Y, move X Y, release X Y (display pixels), shot FILE.png; # starts a comment.
+ * press X Y, move X Y, release X Y (display pixels), rotate W H, shot FILE.png; # starts a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,9 @@ public class Play {
 			case "release":
 				int action = w[0].equals("press") ? MotionEvent.ACTION_DOWN : w[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
 				host.touch(action, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+				break;
+			case "rotate":
+				host.resize(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 				break;
 			case "shot":
 				host.screenshot(w[1]);

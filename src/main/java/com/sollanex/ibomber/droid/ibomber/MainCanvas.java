@@ -168,6 +168,7 @@ public class MainCanvas extends View {
 	String[] texts;
 	private int[] icons;
 	private ZedAnimation iconGraphics;
+	private int iconShift;
 	private Bitmap picture;
 	private PWMultiblock multiblock;
 	private int result;
@@ -199,8 +200,10 @@ public class MainCanvas extends View {
 	public void run() {
 		running = true;
 		boot();
+		int selected = 0;
 		while (running) {
-			switch (showMenu(STATE_MENU, 0, 0)) {
+			selected = showMenu(STATE_MENU, 0, Math.max(selected, 0));
+			switch (selected < 0 ? BACK_RESULT : MENUS_OPTIONS[0][selected]) {
 			case Lang.INDEX_PLAY:
 				playMissions(Math.min(unlockedMissions, MISSIONS) - 1);
 				break;
@@ -214,7 +217,7 @@ public class MainCanvas extends View {
 				recordsMenu();
 				break;
 			case Lang.INDEX_ABOUT:
-				showText(lang[Lang.INDEX_ABOUT], lang[Lang.INDEX_STAFF] + "\nv" + Mid.midletVersion);
+				showText(lang[Lang.INDEX_ABOUT], lang[Lang.INDEX_STAFF]);
 				break;
 			case Lang.INDEX_EXIT:
 			case BACK_RESULT:
@@ -382,7 +385,7 @@ public class MainCanvas extends View {
 					rows[i] = lang[Lang.INDEX_HELP_POWERUPS_DESCRIPTION + i];
 					frames[i] = i;
 				}
-				showList(lang[Lang.INDEX_HELP_POWERUPS], rows, powerupGraphics, frames);
+				showList(lang[Lang.INDEX_HELP_POWERUPS], rows, powerupGraphics, frames, powerupGraphics.getFrameWidth(0) >> 1);
 				break;
 			case Lang.INDEX_TUTORIAL:
 				tutorial();
@@ -423,7 +426,7 @@ public class MainCanvas extends View {
 					rows[i] = lang[Lang.INDEX_MISSIONS_DESCRIPTION + i * 3 + Lang.OFFSET_MISSION_NAME] + "\n" + lang[Lang.INDEX_SCORE] + ": " + bestScores[i] * 1000;
 					frames[i] = bestMedals[i];
 				}
-				showList(lang[Lang.INDEX_HALL_OF_FAME], rows, medalsGraphics, frames);
+				showList(lang[Lang.INDEX_HALL_OF_FAME], rows, medalsGraphics, frames, 0);
 				break;
 			case Lang.INDEX_STATS:
 				StringBuffer text = new StringBuffer();
@@ -438,7 +441,7 @@ public class MainCanvas extends View {
 					rows[i] = lang[Lang.INDEX_ACHIEVEMENTS_DESCRIPTION + i];
 					frames[i] = achievementProgress[i] >= ACHIEVEMENT_GOALS[i] ? 1 : 0;
 				}
-				showList(lang[Lang.INDEX_ACHIEVEMENTS], rows, checkboxGraphics, frames);
+				showList(lang[Lang.INDEX_ACHIEVEMENTS], rows, checkboxGraphics, frames, 0);
 				break;
 			}
 		}
@@ -769,7 +772,7 @@ public class MainCanvas extends View {
 	// Screens
 	// ---------------------------------------------------------------------------------------
 
-	/** Shows row of MENUS_OPTIONS and returns the Lang id chosen (main menu) or its index. */
+	/** Shows a row of MENUS_OPTIONS and returns the index chosen, or BACK_RESULT. */
 	private int showMenu(int state, int row, int selected) {
 		String[] options = new String[MENUS_OPTIONS[row].length];
 		for (int i = 0; i < options.length; i++) {
@@ -780,8 +783,7 @@ public class MainCanvas extends View {
 		synchronized (this) {
 			title = lang[MENU_TITLES[row]];
 		}
-		int choice = showMenu(state, selected, options);
-		return row == 0 && choice >= 0 ? MENUS_OPTIONS[0][choice] : choice;
+		return showMenu(state, selected, options);
 	}
 
 	/**
@@ -797,16 +799,21 @@ public class MainCanvas extends View {
 			multiblock._mbSetMblock(0, new int[] { (SCREEN_W - GraphicConsts.MENU_AREA_WIDTH) >> 1, GraphicConsts.MENU_AREA_Y, GraphicConsts.MENU_AREA_WIDTH, GraphicConsts.MENU_AREA_HEIGHT },
 					options.length, GraphicConsts.MENU_SELECTOR_HEIGHT, GraphicConsts.MENU_OPTIONS_SPACING, true, PWMultiblock.MB_SCROLLTYPE_BLOCKBYBLOCK, true, 0, -1);
 		}
-		if (selected > 0)
-			multiblock.mbSelectedOpcion(selected, state == STATE_MISSION_SELECT);
+		// moves to the selected block as the down key would
+		for (int i = 0; i < selected; i++)
+			multiblock.mbScroll(processTime, PWMultiblock.MB_SCROLLDIR_UP, PWMultiblock.MB_SCROLL_SPEED, -1);
+		multiblock.processKeyReleaseMultiblock();
 		synchronized (this) {
 			texts = options;
 		}
 		return runScreen(state, -1, multiblock);
 	}
 
-	/** A titled list of rows, each with a frame of icons (a medal, a checkbox, a power-up). */
-	private void showList(String title, String[] rows, ZedAnimation icons, int[] frames) {
+	/**
+	 * A titled list of rows, each with a frame of icons (a medal, a checkbox, a power-up) drawn
+	 * at the row's top left moved by iconShift, for icons centred on their point.
+	 */
+	private void showList(String title, String[] rows, ZedAnimation icons, int[] frames, int iconShift) {
 		int[] heights = new int[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			int lines = gameFonts[TEXT_FONT_ID].getLineData(rows[i].toCharArray(), GraphicConsts.MENU_ACHIEVEMENTS_WIDTH).length;
@@ -820,6 +827,7 @@ public class MainCanvas extends View {
 			texts = rows;
 			iconGraphics = icons;
 			this.icons = frames;
+			this.iconShift = iconShift;
 		}
 		runScreen(STATE_LIST, -1, multiblock);
 	}
@@ -1338,13 +1346,16 @@ public class MainCanvas extends View {
 			y = multiblock.getInitBlockY();
 			LntView.setClip(g, 0, PWMultiblock.mbAreaY, SCREEN_W, PWMultiblock.mbAreaHeigth);
 			for (int i = 0; i < texts.length; i++) {
-				iconGraphics.drawFrame(g, icons[i], GraphicConsts.MENU_OBJECTIVES_CHECKBOX_X + 10, y + 12, 0);
+				iconGraphics.drawFrame(g, icons[i], GraphicConsts.MENU_OBJECTIVES_CHECKBOX_X + iconShift, y + iconShift, 0);
 				LntView.setClip(g, 0, PWMultiblock.mbAreaY, SCREEN_W, PWMultiblock.mbAreaHeigth);
-				small.drawString(g, texts[i], GraphicConsts.MENU_ACHIEVEMENTS_X, y, GraphicConsts.MENU_ACHIEVEMENTS_WIDTH, PWMultiblock.mbBlockHeights[i], LntView.LEFT | LntView.TOP);
+				// a height of whole lines, so that PWPiFont draws every line of the row
+				int lines = PWMultiblock.mbBlockHeights[i] / (small.getFontHeight() + small.getLineSpacing());
+				small.drawString(g, texts[i], GraphicConsts.MENU_ACHIEVEMENTS_X, y, GraphicConsts.MENU_ACHIEVEMENTS_WIDTH, lines * small.getFontHeight(), LntView.LEFT | LntView.TOP);
 				y += multiblock.updateBlockY(i);
 			}
 			LntView.setClip(g, 0, 0, SCREEN_W, SCREEN_H);
-			multiblock.drawArrows(g, 0xffffff);
+			if (multiblock.mbScroll)
+				multiblock.drawArrows(g, 0xffffff);
 			paintButtons(g, BUTTON_BACK);
 			break;
 		case STATE_TUTORIAL:

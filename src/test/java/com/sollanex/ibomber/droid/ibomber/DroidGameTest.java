@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.sollanex.ibomber.GameHost;
-import com.sollanex.ibomber.droid.MidBomber;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -22,79 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DroidGameTest {
-
-	private static final short[] MAIN_MENU = MainCanvas.MENUS_OPTIONS[0].clone();
-
-	private GameHost host;
-
-	@After
-	public void tearDown() throws Exception {
-		if (host != null)
-			host.close();
-		if (Mid.midlet != null && Mid.midlet.gameThread != null)
-			Mid.midlet.gameThread.join(5000);
-		// what a fresh process would have
-		Mid.midlet = null;
-		Mid.canvas = null;
-		Mid.langId = Mid.PW_LANG_NOT_FOUND;
-		Mid.enableSound = false;
-		MainCanvas.MENUS_OPTIONS[0] = MAIN_MENU.clone();
-		MainCanvas.goToPauseMenu = false;
-		MainCanvas.gameState = MainCanvas.GAME_STOPPED;
-		MidBomber.resumeSoundinMenu = false;
-	}
-
-	private void start() {
-		host = new GameHost(MidBomber.class, 480, 854);
-		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_LOGO, 10000));
-	}
-
-	private void waitState(int state) {
-		assertTrue("state " + state + " expected, was " + MainCanvas.menuState, host.waitFor(() -> MainCanvas.menuState == state, 15000));
-	}
-
-	/** Boots with English saved and goes on to the main menu. */
-	private void toMenu() {
-		saveLanguage(Mid.PW_LANG_EN);
-		start();
-		while (MainCanvas.menuState != MainCanvas.STATE_SPLASH)
-			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_MENU);
-	}
-
-	private static void saveLanguage(int langId) {
-		MidBomber.context = RuntimeEnvironment.getApplication();
-		Mid.langId = langId;
-		Mid.saveUserDataRS();
-		Mid.langId = Mid.PW_LANG_NOT_FOUND;
-	}
-
-	/** A tap at logical screen point x, y (the view is scaled by two). */
-	private void tap(int x, int y) {
-		host.tap(x * 2, y * 2);
-	}
-
-	private void startMission(int mission) {
-		toMenu();
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_MISSION_SELECT);
-		for (int i = 0; i < mission; i++)
-			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_BRIEFING);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_GAME);
-	}
-
-	private static int count(byte type) {
-		int n = 0;
-		for (Item item : MainCanvas.items)
-			if (item != null && item.active && item.getType() == type)
-				n++;
-		return n;
-	}
+public class DroidGameTest extends DroidPlayer {
 
 	@Test
 	public void bootShowsLoadingLogosAndTitleUntilAKey() {
@@ -253,8 +176,6 @@ public class DroidGameTest {
 		MainCanvas.unlockedMissions = MainCanvas.MISSIONS;
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_MISSION_SELECT);
-		for (int i = 0; i < 7; i++)
-			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_BRIEFING);
 		assertEquals(7, MainCanvas.currentLevel);
@@ -268,5 +189,50 @@ public class DroidGameTest {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_MENU);
 		assertNull(MainCanvas.dialog);
+	}
+
+	private static Item firstTarget(byte type) {
+		for (Item item : MainCanvas.items)
+			if (item != null && item.isTarget && item.getType() == type)
+				return item;
+		throw new AssertionError("no target");
+	}
+
+	@Test
+	public void aBombOnATargetDestroysItSetsItOnFireAndCountsForTheObjective() {
+		startMission(1);
+		Item refinery = firstTarget(Item.ITEM_BUILDING);
+		// heading north; the bomb drifts about 30 px forward while it falls
+		MainCanvas.player.initPlayer(refinery.getX(), refinery.getY() + 32, 90);
+		host.keyDown(KeyEvent.KEYCODE_DPAD_CENTER);
+		host.pump(60);
+		host.keyUp(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(host.waitFor(() -> MainCanvas.succeededShots == 1, 5000));
+		assertEquals(25, MainCanvas.score);
+		assertEquals("Destroy refineries (1/3)", MainCanvas.missionManager.list[0].getObjectiveDescription());
+		assertEquals(1, MainCanvas.statsTable[7]);
+		assertEquals(1, MainCanvas.achievementProgress[10]);
+		assertTrue(count(Item.ITEM_FIRE_BUILDING) > 0);
+	}
+
+	@Test
+	public void enemiesShootBackAndMissesLeaveMarkers() {
+		startMission(0);
+		Item ship = firstTarget(Item.ITEM_ENEMY);
+		MainCanvas.player.setMovementSpeed(0);
+		assertTrue(host.waitFor(() -> {
+			MainCanvas.player.initPlayer(ship.getX() + 40, ship.getY(), 0);
+			return MainCanvas.player.getLife() < Player.MAX_LIFE || MainCanvas.shotsFailed_time[0] != -1L;
+		}, 15000));
+	}
+
+	@Test
+	public void aPowerUpTakenChangesTheBombType() {
+		startMission(0);
+		MainCanvas.addNewPowerup(MainCanvas.player.getX(), MainCanvas.player.getY(), Item.POWERUP_TRIBOMB);
+		assertTrue(host.waitFor(() -> MainCanvas.player.getBombType() == Player.BOMB_TRIPLE, 5000));
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(3, count(Item.ITEM_BOMB));
+		assertEquals(1, MainCanvas.statsTable[3]);
 	}
 }
