@@ -157,8 +157,6 @@ public class MainCanvas extends View {
 	/** Touch regions: x, y, w, h and the key char they send, or -1 - block index for menu blocks. */
 	private static int[][] regions = new int[0][];
 
-	private static MainCanvas canvas;
-
 	private Bitmap screen;
 	private final Rect screenRect = new Rect();
 
@@ -182,7 +180,6 @@ public class MainCanvas extends View {
 
 	public MainCanvas(Context context, MidBomber midBomber) {
 		super(context);
-		canvas = this;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		LntView.paint = new Paint();
@@ -231,10 +228,10 @@ public class MainCanvas extends View {
 	private void boot() {
 		menuState = STATE_LOADING;
 		hrglass = PWScreenToolbox.get().getImage(R.drawable.hrglass);
-		int[] sprites = { R.drawable.bigfont, R.drawable.smallfont, R.drawable.dial_numbers };
-		gameFonts = new PWPiFont[sprites.length];
-		for (int i = 0; i < sprites.length; i++) {
-			gameFonts[i] = new PWPiFont(PWScreenToolbox.get().getResource(sprites[i], false), 0);
+		int[] fonts = { R.drawable.bigfont, R.drawable.smallfont, R.drawable.dial_numbers };
+		gameFonts = new PWPiFont[fonts.length];
+		for (int i = 0; i < fonts.length; i++) {
+			gameFonts[i] = new PWPiFont(PWScreenToolbox.get().getResource(fonts[i], false), 0);
 			showLoading(5 + i * 5);
 		}
 		mbg = PWScreenToolbox.get().getImage(R.drawable.mbg);
@@ -1023,7 +1020,7 @@ public class MainCanvas extends View {
 		int n = 0;
 		r[n++] = new int[] { 0, SCREEN_H - h, w, h, PWAdvancedKeyboard.LEFT_BUTTON };
 		r[n++] = new int[] { SCREEN_W - w, SCREEN_H - h, w, h, PWAdvancedKeyboard.RIGHT_BUTTON };
-		PWMultiblock mb = canvas != null ? canvas.multiblock : null;
+		PWMultiblock mb = Mid.canvas != null ? Mid.canvas.multiblock : null;
 		if (dialog == null && dialogPauseGame == null && mb != null && mb.mbSelectable && menuState != STATE_MISSION_SELECT) {
 			int y = mb.getInitBlockY();
 			for (int i = mb.mbFirstVisibleBlockIdx; i <= mb.mbLastVisibleBlockIdx && n < r.length; i++) {
