@@ -860,7 +860,7 @@ public class MainCanvas extends View {
 				timeAccum -= 40;
 				paint = true;
 			}
-			if (goToPauseMenu && state == STATE_GAME) {
+			if (goToPauseMenu && state == STATE_GAME && !done) {
 				pause();
 			}
 			if (paint) {
@@ -879,7 +879,6 @@ public class MainCanvas extends View {
 
 	private void pause() {
 		PWSoundbox5.get().stopAll();
-		done = false;
 		PWDialog.showDialogPauseGame(PWDialog.TYPE_CONFIRM_DIALOG, PWDialog.VISUALTYPE_PAUSE_GAME, lang[Lang.INDEX_PAUSE].toCharArray(), null, gameFonts[MENU_TITLE_FONT_ID], this, 1);
 		goToPauseMenu = false;
 		if (result == BACK_RESULT)

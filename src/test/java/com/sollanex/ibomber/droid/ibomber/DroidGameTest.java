@@ -163,8 +163,11 @@ public class DroidGameTest extends DroidPlayer {
 	@Test
 	public void failedMissionOffersRetryOrTheMenu() {
 		startMission(0);
-		MainCanvas.player.setLife(0);
-		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_FAILED, 30000));
+		// a hit sets the life from the one shown, so the drain to zero is asked for again
+		assertTrue(host.waitFor(() -> {
+			MainCanvas.player.setLife(0);
+			return MainCanvas.menuState == MainCanvas.STATE_FAILED;
+		}, 30000));
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_BRIEFING);
 		assertEquals(Player.MAX_LIFE, MainCanvas.player.getLife());
