@@ -51,12 +51,7 @@ public class DroidMenusTest extends DroidPlayer {
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_GAME_NAME].equals(Mid.canvas.title), 5000));
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_MISSION_SELECT);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_BRIEFING);
-		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitState(MainCanvas.STATE_GAME);
+		play();
 		assertEquals(1, MidBomber.resumeSoundinindex);
 		assertTrue(MultiPlayer.player.isPlaying());
 		host.key(KeyEvent.KEYCODE_BACK);

@@ -72,6 +72,11 @@ public abstract class DroidPlayer {
 	protected void startMission(int mission) {
 		toMenu();
 		MainCanvas.unlockedMissions = mission + 1;
+		play();
+	}
+
+	/** Play, on the main menu with Play selected: mission select, briefing, mission. */
+	protected void play() {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_MISSION_SELECT);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
