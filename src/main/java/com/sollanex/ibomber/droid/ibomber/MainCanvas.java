@@ -1341,7 +1341,7 @@ public class MainCanvas extends View {
 			paintBackground(g, title);
 			y = multiblock.getInitBlockY();
 			LntView.setClip(g, 0, PWMultiblock.mbAreaY, SCREEN_W, PWMultiblock.mbAreaHeigth);
-			for (int i = 0; i < texts.length; i++) {
+			for (int i = multiblock.mbFirstVisibleBlockIdx; i <= multiblock.mbLastVisibleBlockIdx; i++) {
 				iconGraphics.drawFrame(g, icons[i], GraphicConsts.MENU_OBJECTIVES_CHECKBOX_X + iconShift, y + iconShift, 0);
 				LntView.setClip(g, 0, PWMultiblock.mbAreaY, SCREEN_W, PWMultiblock.mbAreaHeigth);
 				// a height of whole lines, so that PWPiFont draws every line of the row
