@@ -768,7 +768,7 @@ public class Item {
 			}
 			for (int i = 0 ; i < NUM_SMOKES ; i++)
 			{
-				if (smokeAnimation[0] != -1)
+				if (smokeAnimation[i] != -1)
 				{
 				MainCanvas.enemyGraphics[subtype].drawFrame (g, (smokeAnimation[i] * NUM_SMOKES) + (i + 8), (smokePositionX[i] - GameEngine.viewportX), smokePositionY[i] - GameEngine.viewportY, m);
 				}
@@ -1014,6 +1014,7 @@ public class Item {
 			    		MainCanvas.shotsFailed_time[a] = MainCanvas.processTime;
 			    		MainCanvas.shotsFailed_X[a] = px;
 			    		MainCanvas.shotsFailed_Y[a] = py;
+			    		break;
 	    			}
 	    		}
 
