@@ -19,6 +19,7 @@ import com.sollanex.ibomber.droid.j2me.util.PWPointerEvents;
 import com.sollanex.ibomber.droid.j2me.util.PWScreenToolbox;
 import com.sollanex.ibomber.droid.j2me.util.PWSoundbox5;
 import com.sollanex.ibomber.droid.j2me.util.PWTokenizer;
+import com.sollanex.ibomber.mimmi.j2me.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -657,8 +658,8 @@ public class MainCanvas extends View {
 	/** The shot leaves the enemy's gun, ENEMY_FIRE_OFFSET_DISTANCE ahead along its angle. */
 	public static void addNewShoot(int x, int y, int angle, byte subtype) {
 		int offset = Item.ENEMY_FIRE_OFFSET_DISTANCE[subtype];
-		int i = newItem(x + (com.sollanex.ibomber.mimmi.j2me.util.Utils.cos(angle) * offset >> 10),
-				y - (com.sollanex.ibomber.mimmi.j2me.util.Utils.sin(angle) * offset >> 10), angle);
+		int i = newItem(x + (Utils.cos(angle) * offset >> 10),
+				y - (Utils.sin(angle) * offset >> 10), angle);
 		if (i != -1)
 			items[i].setType(Item.ITEM_ENEMYSHOT, subtype);
 	}
