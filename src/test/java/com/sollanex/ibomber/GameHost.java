@@ -3,6 +3,7 @@ package com.sollanex.ibomber;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
@@ -23,22 +25,40 @@ import java.util.function.BooleanSupplier;
 /**
  * Robolectric as the device: sets the display size, starts an activity, pumps the UI thread in
  * real time while the game runs on its own thread, draws frames, and sends keys and taps. Its
- * media players play silently.
+ * media players play silently. When the activity started asks for another one's result, as the
+ * launcher does, the host starts that one, plays on it, and hands its result back when it ends.
  */
 public class GameHost {
 
 	public final ActivityController<? extends Activity> controller;
 	public final Activity activity;
+	/** The activity that started the one played, or null. */
+	public final ActivityController<? extends Activity> launcher;
+	private Intent started;
 	private int width, height;
 	private Bitmap frame;
 
+	@SuppressWarnings("unchecked")
 	public GameHost(Class<? extends Activity> activityClass, int width, int height) {
 		this.width = width;
 		this.height = height;
 		// the music players start and report playing, silently
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width > height ? "land" : "port") + "-mdpi");
-		controller = Robolectric.buildActivity(activityClass).setup();
+		ActivityController<? extends Activity> first = Robolectric.buildActivity(activityClass).setup();
+		ShadowActivity.IntentForResult next = shadowOf(first.get()).getNextStartedActivityForResult();
+		if (next == null) {
+			launcher = null;
+			controller = first;
+		} else {
+			launcher = first;
+			started = next.intent;
+			try {
+				controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		activity = controller.get();
 	}
 
@@ -56,6 +76,10 @@ public class GameHost {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			if (started != null && activity.isFinishing()) {
+				shadowOf(launcher.get()).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				started = null;
+			}
 			draw();
 			try {
 				Thread.sleep(20);
@@ -127,10 +151,13 @@ public class GameHost {
 
 	/** Ends the activity as Android would, which stops the game thread. */
 	public void close() {
-		try {
-			controller.pause().stop().destroy();
-		} catch (RuntimeException e) {
-			// already finished by the game
+		for (ActivityController<? extends Activity> c : new ActivityController[] { controller, launcher }) {
+			try {
+				if (c != null)
+					c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the game
+			}
 		}
 		pump(200);
 	}

@@ -27,7 +27,7 @@ public class Play {
 	@SuppressWarnings("unchecked")
 	public void play() throws Exception {
 		String[] size = System.getProperty("size", "480x854").split("x");
-		Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(System.getProperty("activity", "com.sollanex.ibomber.droid.MidBomber"));
+		Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(System.getProperty("activity", "com.sollanex.ibomber.MidBomber"));
 		List<String> lines = Files.readAllLines(new File(System.getProperty("input")).toPath());
 		GameHost host = new GameHost(start, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		for (String line : lines) {

@@ -1393,7 +1393,9 @@ public class MainCanvas extends View {
 	private void paintMissionSelect(Canvas g, PWPiFont big, PWPiFont small) {
 		int m = multiblock.mbSelectedBlockIdx;
 		paintBackground(g, lang[Lang.INDEX_MISSION_SELECT]);
-		LntView.drawImage(g, mcbg, SCREEN_W >> 1, GraphicConsts.MENU_MISSIONS_TITLE_AREA_Y, LntView.HCENTER | LntView.TOP);
+		// the card, drawn at droid's size, stretched to this screen's mission block
+		g.drawBitmap(mcbg, null, new Rect(GraphicConsts.MENU_MISSIONS_AREA_X, GraphicConsts.MENU_MISSIONS_TITLE_AREA_Y, SCREEN_W - GraphicConsts.MENU_MISSIONS_AREA_X,
+				GraphicConsts.MENU_MISSIONS_TITLE_AREA_Y + GraphicConsts.MENU_SELECT_MISSION_BLOCK_H), null);
 		int nameId = Lang.INDEX_MISSIONS_DESCRIPTION + m * 3;
 		big.drawString(g, lang[nameId + Lang.OFFSET_MISSION_NAME].toCharArray(), 0, GraphicConsts.MENU_MISSIONS_TITLE_AREA_Y, SCREEN_W, GraphicConsts.MENU_MISSIONS_TITLE_AREA_HEIGHT >> 1, 3);
 		small.drawString(g, lang[nameId + Lang.OFFSET_MISSION_TITLE].toCharArray(), 0, GraphicConsts.MENU_MISSIONS_TITLE_AREA_Y + (GraphicConsts.MENU_MISSIONS_TITLE_AREA_HEIGHT >> 1), SCREEN_W, GraphicConsts.MENU_MISSIONS_TITLE_AREA_HEIGHT >> 1, 3);

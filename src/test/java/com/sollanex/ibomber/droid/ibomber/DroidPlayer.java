@@ -2,6 +2,7 @@ package com.sollanex.ibomber.droid.ibomber;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.sollanex.ibomber.GameHost;
@@ -19,6 +20,8 @@ public abstract class DroidPlayer {
 	protected static final short[] MAIN_MENU = MainCanvas.MENUS_OPTIONS[0].clone();
 
 	protected GameHost host;
+	/** The activity started first: droid's, or the launcher that starts droid. */
+	protected Class<? extends Activity> firstActivity = MidBomber.class;
 
 	@After
 	public void tearDown() throws Exception {
@@ -38,7 +41,7 @@ public abstract class DroidPlayer {
 	}
 
 	protected void start() {
-		host = new GameHost(MidBomber.class, 480, 854);
+		host = new GameHost(firstActivity, 480, 854);
 		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_LOGO, 10000));
 	}
 
