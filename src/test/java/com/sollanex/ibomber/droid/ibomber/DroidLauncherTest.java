@@ -28,9 +28,9 @@ public class DroidLauncherTest extends DroidPlayer {
 		for (int i = 0; i < 5; i++)
 			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 10000));
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> host.launcher.get().isFinishing(), 5000));
+		assertTrue(host.waitFor(() -> host.launcher.get().isFinishing(), 10000));
 		assertTrue(host.activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}

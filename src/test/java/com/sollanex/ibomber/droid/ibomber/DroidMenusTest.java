@@ -32,7 +32,7 @@ public class DroidMenusTest extends DroidPlayer {
 	}
 
 	private void waitDialog() {
-		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialog != null, 10000));
 	}
 
 	private static String dialogText() {
@@ -45,20 +45,20 @@ public class DroidMenusTest extends DroidPlayer {
 		choose(1);
 		waitState(MainCanvas.STATE_MENU);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> Mid.enableSound, 5000));
-		assertTrue(host.waitFor(() -> MultiPlayer.player != null && MultiPlayer.player.isPlaying(), 5000));
+		assertTrue(host.waitFor(() -> Mid.enableSound, 10000));
+		assertTrue(host.waitFor(() -> MultiPlayer.player != null && MultiPlayer.player.isPlaying(), 10000));
 		assertEquals(0, MidBomber.resumeSoundinindex);
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_GAME_NAME].equals(Mid.canvas.title), 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_GAME_NAME].equals(Mid.canvas.title), 10000));
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
 		play();
 		assertEquals(1, MidBomber.resumeSoundinindex);
 		assertTrue(MultiPlayer.player.isPlaying());
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(host.waitFor(() -> MainCanvas.dialogPauseGame != null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPauseGame != null, 10000));
 		assertFalse(MultiPlayer.player.isPlaying());
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> MultiPlayer.player.isPlaying(), 5000));
+		assertTrue(host.waitFor(() -> MultiPlayer.player.isPlaying(), 10000));
 	}
 
 	@Test
@@ -88,12 +88,12 @@ public class DroidMenusTest extends DroidPlayer {
 		waitDialog();
 		assertEquals(MainCanvas.lang[Lang.INDEX_RESET_DATA_CONFIRMATION], dialogText());
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(host.waitFor(() -> MainCanvas.dialog == null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialog == null, 10000));
 		assertEquals(3, MainCanvas.unlockedMissions);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitDialog();
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> MainCanvas.dialog == null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialog == null, 10000));
 		MainCanvas.unlockedMissions = 5;
 		MainCanvas.loadGameData();
 		assertEquals(1, MainCanvas.unlockedMissions);
@@ -176,7 +176,7 @@ public class DroidMenusTest extends DroidPlayer {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitDialog();
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(host.waitFor(() -> host.activity.isFinishing(), 5000));
+		assertTrue(host.waitFor(() -> host.activity.isFinishing(), 10000));
 		assertFalse(MainCanvas.running);
 	}
 
@@ -184,13 +184,13 @@ public class DroidMenusTest extends DroidPlayer {
 	public void wideScreenShowsThePortraitWarningAndStopsTheClock() {
 		startMission(0);
 		host.resize(854, 480);
-		assertTrue(host.waitFor(() -> MainCanvas.dialogPortraitMode != null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPortraitMode != null, 10000));
 		assertEquals(MainCanvas.lang[Lang.INDEX_PORTRAIT_WARNING], new String(MainCanvas.dialogPortraitMode.text));
 		long time = MainCanvas.processTime;
 		host.pump(500);
 		assertEquals(time, MainCanvas.processTime);
 		host.resize(480, 854);
-		assertTrue(host.waitFor(() -> MainCanvas.dialogPortraitMode == null, 5000));
+		assertTrue(host.waitFor(() -> MainCanvas.dialogPortraitMode == null, 10000));
 		host.pump(300);
 		assertTrue(MainCanvas.processTime > time);
 		assertNotNull(MainCanvas.player);

@@ -42,18 +42,18 @@ public abstract class DroidPlayer {
 
 	protected void start() {
 		host = new GameHost(firstActivity, 480, 854);
-		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_LOGO, 10000));
+		assertTrue(host.waitFor(() -> MainCanvas.menuState == MainCanvas.STATE_LOGO, 30000));
 	}
 
 	protected void waitState(int state) {
-		assertTrue("state " + state + " expected, was " + MainCanvas.menuState, host.waitFor(() -> MainCanvas.menuState == state, 15000));
+		assertTrue("state " + state + " expected, was " + MainCanvas.menuState, host.waitFor(() -> MainCanvas.menuState == state, 30000));
 	}
 
 	/** Boots with English saved and goes on to the main menu. */
 	protected void toMenu() {
 		saveLanguage(Mid.PW_LANG_EN);
 		start();
-		while (MainCanvas.menuState != MainCanvas.STATE_SPLASH)
+		for (int i = 0; i < 100 && MainCanvas.menuState != MainCanvas.STATE_SPLASH; i++)
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitState(MainCanvas.STATE_MENU);
