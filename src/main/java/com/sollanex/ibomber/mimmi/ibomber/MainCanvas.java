@@ -69,7 +69,6 @@ public class MainCanvas extends View {
 	/** Softkey label bits of paintButtons. */
 	public static final int BUTTON_OK = 0x01;
 	public static final int BUTTON_BACK = 0x02;
-	public static final int BUTTON_CANCEL = 0x04;
 	public static final int BUTTON_NEXT = 0x08;
 	public static final int BUTTON_YES = 0x10;
 	public static final int BUTTON_NO = 0x20;
@@ -1458,8 +1457,6 @@ public class MainCanvas extends View {
 				left = lang[Lang.INDEX_NEXT];
 			if ((buttons & BUTTON_BACK) != 0)
 				right = lang[Lang.INDEX_BACK];
-			else if ((buttons & BUTTON_CANCEL) != 0)
-				right = lang[Lang.INDEX_CANCEL];
 			else if ((buttons & BUTTON_NO) != 0)
 				right = lang[Lang.INDEX_NO];
 		}
