@@ -177,7 +177,7 @@ public class MainCanvas extends View {
 	private int speedIndex;
 	private int itemsAtStart;
 
-	public static final int NO_RESULT = -2;
+	public static final int NO_RESULT = Integer.MIN_VALUE;
 	public static final int BACK_RESULT = -1;
 
 	public MainCanvas(Context context, MidBomber midBomber) {

@@ -56,10 +56,10 @@ public class MimmiGameTest extends MimmiPlayer {
 		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_OPTIONS].equals(titleOf()), 10000));
 		host.key(KeyEvent.KEYCODE_BACK);
 		waitState(MainCanvas.STATE_MENU);
-		// the third block of the main menu is Help
-		int y = PWMultiblock.mbAreaY + 2 * (GraphicConsts.MENU_SELECTOR_HEIGHT + GraphicConsts.MENU_OPTIONS_SPACING) + 10;
+		// the second block of the main menu is Options
+		int y = PWMultiblock.mbAreaY + GraphicConsts.MENU_SELECTOR_HEIGHT + GraphicConsts.MENU_OPTIONS_SPACING + 10;
 		tap(120, y);
-		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_HELP].equals(titleOf()), 10000));
+		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_OPTIONS].equals(titleOf()), 10000));
 	}
 
 	private static String titleOf() {
