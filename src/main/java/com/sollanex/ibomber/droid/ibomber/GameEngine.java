@@ -215,7 +215,7 @@ public class GameEngine {
 
 				collisionX = (by * ax2) - (by * ax1) - (ay1 * ax2)
 						+ (ay2 * ax1);
-				collisionX = (int) (collisionX / (ay2 - ay1));
+				collisionX = (ay2 == ay1) ? ax1 : (int) (collisionX / (ay2 - ay1));
 			}
 		}
 
@@ -238,7 +238,7 @@ public class GameEngine {
 				intersection = true;
 				collisionY = (bx * ay2) - (bx * ay1) - (ax1 * ay2)
 						+ (ay1 * ax2);
-				collisionY = (int) (collisionY / (ax2 - ax1));
+				collisionY = (ax2 == ax1) ? ay1 : (int) (collisionY / (ax2 - ax1));
 			}
 		}
 		return intersection;
@@ -481,6 +481,11 @@ public class GameEngine {
 		if (updateBackBuffer) {
 			displacementType |= Displacement_RIGHT;
 			updateBackBuffer = false;
+			initBackBufferAccordingViewport(true);
+			lastStartTileX = currentTileX0;
+			lastStartTileY = currentTileY0;
+			displacements[0] = 0;
+			displacements[1] = 0;
 		}
 		return displacementType;
 
