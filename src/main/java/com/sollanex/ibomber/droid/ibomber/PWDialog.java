@@ -441,10 +441,10 @@ public class PWDialog {
                     if (MainCanvas.keyboard.text.length() == 0) {
                         buttons = 4;
                     } else {
-                        if (MainCanvas.keyboard.text.length() < 3) {
+                        if (MainCanvas.keyboard.text.length() < minInput) {
                             buttons = 8;
                         } else {
-                            if (MainCanvas.keyboard.text.length() >= 3) {
+                            if (MainCanvas.keyboard.text.length() >= minInput) {
                                 buttons = 9;
                             }
                         }
@@ -502,7 +502,7 @@ public class PWDialog {
                         deleteLastCharOrReturn();
                         break;
                     case TYPE_ALIAS_PSW_DIALOG:
-                        deleteLastCharOrReturn();
+                        deleteLastCharOrReturn(true);
                         break;
                 }
                 break;
