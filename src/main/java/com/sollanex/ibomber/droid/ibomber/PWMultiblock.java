@@ -38,8 +38,8 @@ public class PWMultiblock {
             mbLastVisibleBlockIdx = optionSelected;
         } else {
             if (optionSelected > (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing))) {
-                mbFirstVisibleBlockIdx = (mbBlockHeights.length - (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing))) - 1;
-                mbLastVisibleBlockIdx = mbBlockHeights.length - 1;
+                mbFirstVisibleBlockIdx = optionSelected - (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
+                mbLastVisibleBlockIdx = optionSelected;
             }
         }
         mbBlockSetY = mbAreaY + mbAreaHeigth - mbAddBlockHeights(mbLastVisibleBlockIdx, false);
