@@ -632,7 +632,7 @@ public class ZedAnimation {
 			currentSprite = (int) (time % animationsTimeLengths[0]);
 			currentSprite /= animationsTimeLengths[0] / numSprites;
 		} else {
-			if (time > animationsTimeLengths[0]) {
+			if (time >= animationsTimeLengths[0]) {
 				currentSprite = numSprites - 1;
 			} else {
 				currentSprite = (int) (time % animationsTimeLengths[0]);
@@ -948,11 +948,10 @@ public class ZedAnimation {
 			g.translate(tempX, tempY);
 		}
 		if (toRam) {
-			// Move the sprite pixels to the start of the buffer before creating the bitmap
+			// Copy the sprite pixels to the start of a separate buffer before creating the bitmap
 			if (offSet > 0) {
-				for (int k = 0; k < width * height; k++) {
-					buff2Draw[k] = buff2Draw[offSet + k];
-				}
+				buff2Draw = new int[width * height];
+				System.arraycopy(cache, offSet, buff2Draw, 0, width * height);
 			}
 			sprites[sprite] = Bitmap.createBitmap(buff2Draw, width, height, Bitmap.Config.ARGB_8888);
 		} else if (transformation != 0) {
