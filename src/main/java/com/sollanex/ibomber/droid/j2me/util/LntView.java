@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.sollanex.ibomber.droid.MidBomber;
-import com.sollanex.ibomber.droid.ibomber.Mid;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -184,7 +183,7 @@ public class LntView {
 			}
 			// ss1 remembers the last digit seen in each position and R1..B2 its value, so a digit
 			// equal to the previous call's skips the table scan.
-			if (s1.length() <= 7) {
+			if (s1.length() <= 6) {
 				if (s1.length() >= 1 && s1.charAt(0) != ss1[0]) {
 					for (int i = 0; i < ss.length; i++) {
 						if (s1.charAt(0) == ss[i]) {
@@ -257,7 +256,7 @@ public class LntView {
 			}
 
 			
-			if (s1.length() <= 7) {
+			if (s1.length() <= 6) {
 				R = R1 + R2;
 				G = G1 + G2;
 				B = B1 + B2;
@@ -265,7 +264,7 @@ public class LntView {
 				paint.setColor(Color.rgb(R, G, B));
 				
 			} else {
-				// Eight digits means the top nibble is set, which includes every negative int;
+				// Seven or eight digits means alpha is nonzero, which includes every negative int;
 				// such values keep their own alpha.
 				paint.setColor(colorValue);
 				
@@ -332,7 +331,7 @@ public class LntView {
 		 r.right = startX + width;
 		 r.bottom = startY +height;
 		 paint.setStyle(Paint.Style.STROKE);
-		c.drawArc(r, 180+startAngle,-angle, true, paint);
+		c.drawArc(r, 180+startAngle,-angle, false, paint);
 		 paint.setStyle(Paint.Style.FILL);
 	}
 
@@ -375,8 +374,8 @@ public class LntView {
 		if (width <= 0 || height <= 0)
 			return;
 
-		// The area is checked against the size of Mid.canvas.
-		if (x < 0 || y < 0 || x + width > Mid.canvas.getWidth() || y + height > Mid.canvas.getHeight())
+		// The area is checked against the size of bb.
+		if (x < 0 || y < 0 || x + width > bb.getWidth() || y + height > bb.getHeight())
 			throw new IllegalArgumentException("Specified area exceeds bounds of image");
 		// absolute value of scanlength, computed inline
 		if ((scanlength < 0 ? -scanlength	: scanlength) < width)
@@ -409,7 +408,7 @@ public class LntView {
         if(width == 0 || height == 0)
             return;
         int l = rgbData.length;
-        if(width < 0 || height < 0 || offset < 0 || offset >= l || (scanlength < 0 && ((height - 1) * scanlength) < 0) || (scanlength >= 0 && ((height - 1) * scanlength + width - 1) >= l))
+        if(width < 0 || height < 0 || offset < 0 || offset >= l || (scanlength < 0 && (offset + (height - 1) * scanlength) < 0) || (scanlength >= 0 && ((height - 1) * scanlength + width - 1) >= l))
             throw new ArrayIndexOutOfBoundsException();
         int rgb[] = new int[width * height];
         int transparencyMask;
@@ -686,7 +685,7 @@ public class LntView {
 	{
 		if(transform == 0) //none rotate
 		{
-			setClip(c, x_dest , y_dest , (width + x_dest) , (height + y_dest));
+			setClip(c, x_dest , y_dest , width , height);
 			c.drawBitmap(src, (x_dest - x_src), (y_dest - y_src), paint);
 	  	}
 		else //with matrix transform
@@ -697,7 +696,7 @@ public class LntView {
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);
 			Bitmap bBitmap = Bitmap.createBitmap(src,0,0,src.getWidth(),src.getHeight(), matrix, true);
-			setClip(c, x_dest, y_dest, (width + x_dest), (height + y_dest));
+			setClip(c, x_dest, y_dest, width, height);
 			c.drawBitmap(bBitmap, x_dest - ((bBitmap.getWidth()-x_src)-width),(y_dest - y_src), paint);
 	 	}
 	}
@@ -736,9 +735,10 @@ public class LntView {
     */
    public static Bitmap getResourceImage(int name) {
 		Bitmap bitmap = null;
+		DataInputStream d = null;
 		try {
 
-			DataInputStream d = new DataInputStream(MidBomber.context
+			d = new DataInputStream(MidBomber.context
 					.getResources()
 					.openRawResource(name));
 
@@ -761,6 +761,13 @@ public class LntView {
 			return bmd.getBitmap();
 
 		} catch (Exception e) {
+		} finally {
+			if (d != null) {
+				try {
+					d.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return bitmap;
@@ -768,7 +775,7 @@ public class LntView {
     
      
     /**
-     * Leaves the shared paint set to argbColor. Colors whose top nibble is zero lose their alpha
+     * Leaves the shared paint set to argbColor. Colors whose alpha byte is zero lose their alpha
      * in setColor, so 0x00FF0000 fills opaque red.
      */
     public static Bitmap createARGBImage(int width,int height,int argbColor){
