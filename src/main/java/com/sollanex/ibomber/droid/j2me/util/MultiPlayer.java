@@ -60,7 +60,7 @@ public class MultiPlayer {
 	int prevSoundIndex=-1;
 
 	public void playMusic(int index,int repeat) {
-		if (index >= 0 && index < soundFiles.length) {
+		if (index >= 0 && index + 1 < soundFiles.length) {
 			
 			MidBomber.resumeSoundinindex = (byte)index;
 			
