@@ -214,7 +214,7 @@ public class PWAdvancedKeyboard {
 	/**
 	 * Extrae el siguiente caracter presionado del buffer de entrada <br>
 	 */
-	public char nextChar ()
+	public synchronized char nextChar ()
 	{
 		// The flag, not a pointer comparison, tells empty from full: after exactly 60 unread adds
 		// the two indices are equal but the flag is still true.
