@@ -65,7 +65,7 @@ private void init (int DEFAULT_MAX_EVENTS){
  * Returns the event type and sets lastPointerEventX/Y, or returns -1 (NO_POINTER) when the buffer
  * is empty.
  */
-public int nextEvent ()
+public synchronized int nextEvent ()
 {
 	if (!hasMorePointerEvents)
 		return -1;
