@@ -55,8 +55,9 @@ public class PWScreenToolbox
 
 	public Bitmap createTransparentImage (int width, int height)
 	{
-		// Passes 0xFF000000, which is alpha 0xFF with black RGB.
-		return createARGBImage (width, height,0xFF000000);
+		// A new ARGB_8888 bitmap holds 0x00000000 in every pixel, fully transparent; createARGBImage
+		// would fill it opaque, as setColor drops an alpha of zero.
+		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	public Bitmap createARGBImage(int width , int height, int color)
@@ -96,6 +97,7 @@ public class PWScreenToolbox
 					path = "/x/"+id+".ajo";
 				
 				dataInp = new DataInputStream(MidBomber.context.getResources().openRawResource(id));
+				try {
 
 				ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 
@@ -109,6 +111,9 @@ public class PWScreenToolbox
 				}
 
 				return baos.toByteArray();
+				} finally {
+					dataInp.close();
+				}
 			} catch (Exception e) {
 				// si no esta en los recursos raw, se busca en el classpath
 				if (mapsDir) 
@@ -116,6 +121,7 @@ public class PWScreenToolbox
 				else 
 					path = "/x/"+id+".zif";
 				dataInp = new DataInputStream(getClass().getResourceAsStream(path));
+				try {
 
 				ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 
@@ -128,6 +134,9 @@ public class PWScreenToolbox
 				}
 
 				return baos.toByteArray();
+				} finally {
+					dataInp.close();
+				}
 			}
 		}
 		catch (Exception err)
