@@ -211,8 +211,12 @@ public class GameEngine {
             if ((ay1 >= by && ay2 <= by) || (ay2 >= by && ay1 <= by))
             {
                 // x of segment a where it meets y = by. Example: (0,0)-(10,10) with by 5 gives
-                // 50/10 = 5. If a lies flat on by, ay2 - ay1 is 0 and the division throws
-                // ArithmeticException.
+                // 50/10 = 5. If a lies flat on by, the endpoint of a inside b's x range is used.
+                if (ay2 == ay1)
+                {
+                    collisionX = ((ax1 >= bx1 && ax1 <= bx2) || (ax1 <= bx1 && ax1 >= bx2)) ? ax1 : ax2;
+                    return true;
+                }
                 collisionX = (by * ax2 - by * ax1 - ay1 * ax2 + ay2 * ax1) / (ay2 - ay1);
                 return true;
             }
@@ -228,7 +232,12 @@ public class GameEngine {
             if ((ax1 >= bx && ax2 <= bx) || (ax2 >= bx && ax1 <= bx))
             {
                 // y of segment a where it meets x = bx, by the same interpolation. A vertical a on
-                // bx divides by zero.
+                // bx uses its endpoint inside b's y range.
+                if (ax2 == ax1)
+                {
+                    collisionY = ((ay1 >= by1 && ay1 <= by2) || (ay1 <= by1 && ay1 >= by2)) ? ay1 : ay2;
+                    return true;
+                }
                 collisionY = (bx * ay2 - bx * ay1 - ax1 * ay2 + ay1 * ax2) / (ax2 - ax1);
                 return true;
             }
@@ -444,8 +453,13 @@ public class GameEngine {
         }
         if (updateBackBuffer)
         {
-            vDisplacement |= Displacement_RIGHT;
             updateBackBuffer = false;
+            initBackBufferAccordingViewport(true);
+            lastStartTileX = currentTileX0;
+            lastStartTileY = currentTileY0;
+            displacements[0] = 0;
+            displacements[1] = 0;
+            return Displacement_NO;
         }
         return vDisplacement;
     }
