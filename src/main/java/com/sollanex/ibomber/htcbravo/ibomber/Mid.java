@@ -191,6 +191,7 @@ public class Mid implements Runnable {
 
 			FileOutputStream file = MidBomber.context.openFileOutput(USERDATA_RS, 0);
 			file.write(dataByteArray);
+			file.close();
 
 			dos.close();
 			baos.close();
@@ -212,6 +213,7 @@ public class Mid implements Runnable {
 				password = readString(dis);
 				firstExecutionTimeStamp = dis.readLong();
 				langId = dis.readInt();
+				dis.close();
 			} else {
 				zedId = "";
 				alias = "";
@@ -547,9 +549,9 @@ public class Mid implements Runnable {
 
 		// Layout is one length byte followed by the bytes of aux, as readString(DataInputStream)
 		// expects.
-		byte[] bAux = new byte[aux.length() + 1];
-		bAux[0] = (byte) aux.length();
 		byte[] temp = aux.getBytes();
+		byte[] bAux = new byte[temp.length + 1];
+		bAux[0] = (byte) temp.length;
 		for (int i = 0; i < temp.length; i++)
 			bAux[i + 1] = temp[i];
 
