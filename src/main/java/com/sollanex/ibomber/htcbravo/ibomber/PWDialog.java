@@ -622,7 +622,7 @@ public class PWDialog
 					deleteLastCharOrReturn();
 				} else if (dialogType == TYPE_ALIAS_PSW_DIALOG)
 				{
-					deleteLastCharOrReturn();
+					deleteLastCharOrReturn(true);
 				}
 				break;
 		}
