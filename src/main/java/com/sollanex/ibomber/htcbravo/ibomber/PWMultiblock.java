@@ -42,8 +42,8 @@ public class PWMultiblock {
 			mbFirstVisibleBlockIdx = optionSelected;
 			mbLastVisibleBlockIdx = optionSelected;
 		} else if (optionSelected > mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)) {
-			mbFirstVisibleBlockIdx = mbBlockHeights.length - (int) (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)) - 1;
-			mbLastVisibleBlockIdx = mbBlockHeights.length - 1;
+			mbFirstVisibleBlockIdx = optionSelected - (int) (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
+			mbLastVisibleBlockIdx = optionSelected;
 		}
 
 		mbBlockSetY = mbAreaY + mbAreaHeigth - mbAddBlockHeights(mbLastVisibleBlockIdx, false);
