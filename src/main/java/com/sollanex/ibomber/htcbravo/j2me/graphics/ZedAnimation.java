@@ -634,7 +634,7 @@ public class ZedAnimation {
             currentSprite = (int) (time % this.animationsTimeLengths[0]);
             currentSprite = currentSprite / (this.animationsTimeLengths[0] / this.numSprites);
         } else {
-            if (time > this.animationsTimeLengths[0]) {
+            if (time >= this.animationsTimeLengths[0]) {
                 currentSprite = (int) (this.numSprites - 1);
             } else {
                 currentSprite = (int) (time % this.animationsTimeLengths[0]);
@@ -954,12 +954,12 @@ public class ZedAnimation {
 
         if (toRam) {
 
-            // Bitmap.createBitmap reads pixels from index 0, so the sprite's pixels are moved to
-            // the start of the buffer first.
+            // Bitmap.createBitmap reads pixels from index 0, so the sprite's pixels are copied to
+            // the start of a separate buffer first.
             if (offSet > 0) {
-                for (int k = 0; k < width * height; k++) {
-                    buff2Draw[k] = buff2Draw[offSet + k];
-                }
+                int[] auxPixels = new int[width * height];
+                System.arraycopy(buff2Draw, offSet, auxPixels, 0, width * height);
+                buff2Draw = auxPixels;
             }
 
             sprites[sprite] = Bitmap.createBitmap(this.buff2Draw, width, height, Bitmap.Config.ARGB_8888);
