@@ -79,7 +79,7 @@ public class MultiPlayer {
 			// A player that is already playing is not restarted.
 			if (player != null && !player.isPlaying()) {
 				player.seekTo(0);
-				player.setVolume(50, 200);
+				player.setVolume(1.0f, 1.0f);
 				player.start();
 				Thread.sleep(5);
 			}
