@@ -230,7 +230,7 @@ public class PWAdvancedKeyboard
      *
      * @return the next key pressed or {@link #NO_KEY} if no more.
      */
-    public char nextChar()
+    public synchronized char nextChar()
     {
         // An empty queue returns NO_KEY and leaves lastEvent and lastKey as they were.
         if (!hasMoreKeys)
