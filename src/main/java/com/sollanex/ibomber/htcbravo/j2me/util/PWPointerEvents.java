@@ -85,7 +85,7 @@ public class PWPointerEvents
      *
      * @return the next pointer event type or {@link #NO_POINTER} if no more.
      */
-    public int nextEvent()
+    public synchronized int nextEvent()
     {
         // Returns the event type, or NO_POINTER (-1) when empty. The coordinates of a returned
         // event are left in lastPointerEventX and lastPointerEventY.
