@@ -29,7 +29,7 @@ public class PWScreenToolbox
 
     public Bitmap createTransparentImage(int width, int height)
     {
-            return createARGBImage(width, height, 0xff000000);
+            return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void cleanCache() {
@@ -120,6 +120,7 @@ public class PWScreenToolbox
                 baos.write(buf, 0, n);
                 n = fis.read(buf);
             }
+            fis.close();
             return baos.toByteArray();
         }
         catch (Exception e)
@@ -150,6 +151,7 @@ public class PWScreenToolbox
                     baos.write(buf, 0, n);
                     n = d.read(buf);
                 }
+                d.close();
 
                 return baos.toByteArray();
             }
