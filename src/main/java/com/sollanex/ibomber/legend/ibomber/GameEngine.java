@@ -200,7 +200,7 @@ public class GameEngine {
         if ((((Ax1 >= Bx1) && (Ax1 <= Bx2)) || ((Ax1 <= Bx1) && (Ax1 >= Bx2)) || ((Ax2 >= Bx1) && (Ax2 <= Bx2)) || ((Ax2 <= Bx1) && (Ax2 >= Bx2))) && ((Ay1 >= Ax) && (Ay2 <= Ax) || ((Ay2 >= Ax) && (Ay1 <= Ax)))) {
             // Interpolates along the first segment: it returns the first coordinate where the
             // second equals Ax. (0,0)-(10,20) with Ax 10 gives 5. Integer division truncates.
-            collisionX = ((Ax * Ax2 - Ax * Ax1 - Ay1 * Ax2 + Ay2 * Ax1) / (Ay2 - Ay1));
+            collisionX = (Ay2 == Ay1) ? Ax1 : ((Ax * Ax2 - Ax * Ax1 - Ay1 * Ax2 + Ay2 * Ax1) / (Ay2 - Ay1));
             loCollision = true;
         } else loCollision = false;
         return loCollision;
@@ -211,7 +211,7 @@ public class GameEngine {
         if ((((Ay1 >= By1) && (Ay1 <= By2)) || ((Ay1 <= By1) && (Ay1 >= By2)) || ((Ay2 >= By1) && (Ay2 <= By2)) || ((Ay2 <= By1) && (Ay2 >= By2))) && ((Ax1 >= Ay) && (Ax2 <= Ay) || ((Ax1 <= Ay) && (Ax2 >= Ay)))) {
             // Same interpolation with the axes swapped: it returns the second coordinate where the
             // first equals Ay.
-            collisionY = ((Ay * Ay2 - Ay * Ay1 - Ax1 * Ay2 + Ay1 * Ax2) / (Ax2 - Ax1));
+            collisionY = (Ax2 == Ax1) ? Ay1 : ((Ay * Ay2 - Ay * Ay1 - Ax1 * Ay2 + Ay1 * Ax2) / (Ax2 - Ax1));
             loCollision = true;
         } else loCollision = false;
         return loCollision;
@@ -266,17 +266,17 @@ public class GameEngine {
      */
 
     public static final int calculateStartTileX() {
-        // Integer division truncates toward zero, so one is subtracted for negative positions. -5
-        // gives tile -1, not 0.
+        // Integer division truncates toward zero, so one is subtracted for negative positions off
+        // a tile edge. -5 gives tile -1, not 0.
         int lixTile = 0;
-        if (GameEngine.getViewPortX() < 0) lixTile = 1;
+        if (GameEngine.getViewPortX() < 0 && GameEngine.getViewPortX() % 16 != 0) lixTile = 1;
         return GameEngine.getViewPortX() / 16 - lixTile;
     }
 
 
     public static final int calculateStartTileY() {
         int liyTile = 0;
-        if (GameEngine.getViewPortY() < 0) liyTile = 1;
+        if (GameEngine.getViewPortY() < 0 && GameEngine.getViewPortY() % 16 != 0) liyTile = 1;
         return GameEngine.getViewPortY() / 16 - liyTile;
     }
 
