@@ -206,6 +206,7 @@ public class Mid
 			
 			dos.close();
 			baos.close();
+			file.close();
 
 		}
 		catch(Exception exception)
@@ -220,9 +221,10 @@ public class Mid
 	 */
 	public static void loadUserDataRS()
 	{
+		FileInputStream file = null;
 		try
 		{
-			FileInputStream file = MidBomber.context.openFileInput(USERDATA_RS);
+			file = MidBomber.context.openFileInput(USERDATA_RS);
 			DataInputStream dis = new DataInputStream(file);
 			if(dis != null)
 			{
@@ -249,6 +251,20 @@ public class Mid
 			firstExecutionTimeStamp = System.currentTimeMillis();
 			langId = -1;
 			saveUserDataRS();
+		}
+		finally
+		{
+			if(file != null)
+			{
+				try
+				{
+					file.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}	
 
