@@ -609,6 +609,8 @@ public class PWDialog {
             case '\t':
                 switch (dialogType) {
                     case TYPE_ALIAS_PSW_DIALOG:
+                        deleteLastCharOrReturn(true);
+                        break;
                     case TYPE_INPUT_DIALOG:
                         deleteLastCharOrReturn();
                         break;
