@@ -258,7 +258,7 @@ public class PWPiFont
 			auxSpace = (getLineSpacing() + getFontHeight()) * Lines;		
 
 		if ((anchor & 0x20) != 0)
-			y-= auxSpace;
+			y += getFontHeight() - auxSpace;
 		else
 		if ((anchor & 2) != 0)			
 			y += (getFontHeight() + ((h - auxSpace) >> 1));
