@@ -664,7 +664,7 @@ public class ZedAnimation
 			}
 			else
 			{
-				if(time>animationsTimeLengths[0])
+				if(time>=animationsTimeLengths[0])
 				{
 					frameIdx=numSprites - 1;	
 				}
@@ -713,7 +713,10 @@ public class ZedAnimation
 			int t=0; int frame;
 				// For multi-project data the walk indexes all pairs, so framePainted then counts
 				// across all animations, not within this one.
-				frame = imageFormatVersion == MULTI_PROJECT ? mFramesOffsets[animationID]:0;
+				frame = 0;
+				if (imageFormatVersion == MULTI_PROJECT)
+					for(int k = 0 ; k < animationID ; k++)
+						frame += mFramesQuantityInAnimations[k];
 				
 				while (t < timeLong) {
 					t+=(imageFormatVersion == MULTI_PROJECT ? 
@@ -735,7 +738,9 @@ public class ZedAnimation
 	    {
 			if (imageFormatVersion == MULTI_PROJECT)
 			{
-				int pFrameOffset = this.pFramesOffsetByMFrames[frmd];
+				int pFrameOffset = 0;
+				for(int k = 0 ; k < frmd ; k++)
+					pFrameOffset += this.pFramesQuantityInsideMFrames[k];
 					
 				for(int pFrameInc = 0 ; pFrameInc < this.pFramesQuantityInsideMFrames[frmd]; pFrameInc++)
 				{
