@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.sollanex.ibomber.legend.MidBomber;
-import com.sollanex.ibomber.legend.ibomber.Mid;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -138,7 +137,7 @@ public class LntView {
 				s1 = "0" + s1;
 			}
 		
-			if(s1.length()<=7){
+			if(s1.length()<=6){
 				if(s1.length()>=1){
 					if(s1.charAt(0)!=ss1[0]){
 						for(int i=0;i<ss.length;i++){
@@ -196,7 +195,7 @@ public class LntView {
 			}
 			// Example: 0xFF8000 gives "ff8000", so R=255, G=128, B=0. A digit equal to the one
 			// cached in ss1 keeps the component from the previous call.
-			if(s1.length()<=7){
+			if(s1.length()<=6){
 
 				R=R1+R2;
 				G=G1+G2;
@@ -254,8 +253,8 @@ public class LntView {
 		r.right = x + width;
 		r.bottom = y + height;
 		// Canvas angles run clockwise, so the sweep is negated to run counterclockwise. The start
-		// is offset by 180 degrees. useCenter=true draws a wedge.
-		g.drawArc(r, startAngle + 180, -sweepAngle, true, paint);
+		// is negated in the same way. useCenter=true draws a wedge.
+		g.drawArc(r, -startAngle, -sweepAngle, true, paint);
 	}
 
 	public static void drawArc(final Canvas g, final int x, final int y,
@@ -266,8 +265,8 @@ public class LntView {
 		r.right = x + width;
 		r.bottom = y + height;
 		paint.setStyle(Paint.Style.STROKE);
-		// With useCenter=true the stroked outline also includes the two radii.
-		g.drawArc(r, startAngle + 180, -sweepAngle, true, paint);
+		// With useCenter=false the stroked outline holds only the arc itself.
+		g.drawArc(r, -startAngle, -sweepAngle, false, paint);
 		paint.setStyle(Paint.Style.FILL);
 	}
 
@@ -315,9 +314,9 @@ public class LntView {
 		 if (width <= 0 || height <= 0) {
 	            return;
 	        }
-	        // Bounds are checked against Mid.canvas dimensions, not against the bitmap.
-	        if (x < 0 || y < 0 || x+width > Mid.canvas.getWidth() ||
-	                y+height > Mid.canvas.getHeight()) {
+	        // Bounds are checked against the bitmap dimensions.
+	        if (x < 0 || y < 0 || x+width > bitmap.getWidth() ||
+	                y+height > bitmap.getHeight()) {
 	            throw new IllegalArgumentException
 	                ("Specified area exceeds bounds of image");
 	        }
@@ -358,7 +357,7 @@ public class LntView {
 	        }
 	        int len = rgbData.length;
 	        if (width < 0 || height < 0 || offset < 0 || offset >= len ||
-	            (scanlength < 0 && ((height - 1) * scanlength) < 0) ||
+	            (scanlength < 0 && (((height - 1) * scanlength) + offset) < 0) ||
 	            (scanlength >= 0 &&
 	             (((height - 1) * scanlength) + (width - 1)) >= len)) {
 	            throw new ArrayIndexOutOfBoundsException();
@@ -657,7 +656,7 @@ public class LntView {
 			final int rot, final int x_dest, final int y_dest, 
 			final int anchor) {
 		if (rot == 0) {
-			setClip(c, x_dest, y_dest, x_dest + width, y_dest + height);
+			setClip(c, x_dest, y_dest, width, height);
 			c.drawBitmap(src,x_dest - x_src, y_dest - y_src, paint) ;
 		} else {
 
@@ -669,7 +668,7 @@ public class LntView {
 					src.getWidth(), src.getHeight(), matrix, true);
 			int Y = (y_dest + height);
 			int X = (x_dest + width);
-			setClip(c, x_dest, y_dest, X, Y);
+			setClip(c, x_dest, y_dest, width, height);
 			// Source x mirrored across the flipped image. Example: width 100, x_src 10, region 20
 			// gives 70.
 			x_src = imageYD.getWidth() - x_src - width;
@@ -704,8 +703,9 @@ public class LntView {
 
 	public static Bitmap getResourceImage(final int image) {
 		Bitmap bitmap = null;
+		DataInputStream input = null;
 		try {
-			final DataInputStream input = new DataInputStream(MidBomber.context.getResources().openRawResource(image));
+			input = new DataInputStream(MidBomber.context.getResources().openRawResource(image));
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int size = 0;
 			final byte[] bb = new byte[100];
@@ -721,6 +721,13 @@ public class LntView {
 			final BitmapDrawable bmd = new BitmapDrawable(bytes);
 			return bmd.getBitmap();
 		} catch (final Exception e) {
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (final Exception e) {
+				}
+			}
 		}
 		// Null on any read or decode failure.
 		return bitmap;
