@@ -56,7 +56,7 @@ public class MultiPlayer {
 
 	public void playMusic( int soundIndex, int loop) {
 		if(soundIndex<0) return;
-		if(soundIndex>=soundFiles.length)return;
+		if(soundIndex+1>=soundFiles.length)return;
 		MidBomber.resumeSoundinindex=(byte)soundIndex;
 		
 		try {
@@ -68,7 +68,7 @@ public class MultiPlayer {
 			// A player already playing is not restarted. Exceptions are swallowed.
 			if (player!=null&&!player.isPlaying()) {
 				player.seekTo(0);
-				player.setVolume(50, 200);
+				player.setVolume(1.0f, 1.0f);
 				player.start();
 				Thread.sleep(5);
 			}} catch (Exception ex) {
