@@ -89,7 +89,7 @@ public class PWAdvancedKeyboard {
 	/**
 	 * The next queued key, its type in lastEvent; NO_KEY when nothing is queued.
 	 */
-	public char nextChar()
+	public synchronized char nextChar()
 	{
 		// The flag, not a pointer comparison, tells empty from full: after exactly 60 unread adds
 		// the two indices are equal but the flag is still true.
