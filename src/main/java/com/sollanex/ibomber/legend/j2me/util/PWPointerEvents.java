@@ -35,7 +35,7 @@ public class PWPointerEvents {
 	 * Returns the event type and sets lastPointerEventX/Y, or returns NO_POINTER when the buffer
 	 * is empty.
 	 */
-	public int nextEvent()
+	public synchronized int nextEvent()
 	{
 		if (!hasMorePointerEvents)
 			return NO_POINTER;
