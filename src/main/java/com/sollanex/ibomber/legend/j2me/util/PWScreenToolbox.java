@@ -63,14 +63,18 @@ public class PWScreenToolbox
 
 	/** Copies in 100-byte chunks until read returns -1. */
 	private static byte[] readAll(DataInputStream dataInp) throws Exception {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] cachedDate = new byte[100];
-		int charCount = dataInp.read(cachedDate);
-		while (charCount != -1) {
-			baos.write(cachedDate, 0, charCount);
-			charCount = dataInp.read(cachedDate);
+		try {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] cachedDate = new byte[100];
+			int charCount = dataInp.read(cachedDate);
+			while (charCount != -1) {
+				baos.write(cachedDate, 0, charCount);
+				charCount = dataInp.read(cachedDate);
+			}
+			return baos.toByteArray();
+		} finally {
+			dataInp.close();
 		}
-		return baos.toByteArray();
 	}
 
 	/**
