@@ -59,7 +59,7 @@ public class MidBomber extends Activity
     	
     	try {
     		if (Mid.canvas != null){
-    			Mid.canvas.hideNotify();
+    			Mid.canvas.showNotify();
     		}
     	} catch (Exception e) {
     }
