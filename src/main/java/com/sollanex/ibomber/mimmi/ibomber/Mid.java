@@ -184,6 +184,7 @@ public class Mid implements Runnable
 			byte[] dataByteArray = baos.toByteArray();
 			FileOutputStream file = MidBomber.context.openFileOutput(USERDATA_RS, Context.MODE_PRIVATE);
 			file.write(dataByteArray);
+			file.close();
 
 			dos.close();
 			baos.close();
@@ -200,9 +201,10 @@ public class Mid implements Runnable
 	 */
 	public static void loadUserDataRS()
 	{
+		FileInputStream file = null;
 		try
 		{
-			FileInputStream file = MidBomber.context.openFileInput(USERDATA_RS);
+			file = MidBomber.context.openFileInput(USERDATA_RS);
 			DataInputStream dis = new DataInputStream(file);
 			
 			if( dis != null )
@@ -233,6 +235,20 @@ public class Mid implements Runnable
 			firstExecutionTimeStamp = System.currentTimeMillis();
 			langId = PW_LANG_NOT_FOUND;
 			saveUserDataRS();
+		}
+		finally
+		{
+			if( file != null )
+			{
+				try
+				{
+					file.close();
+				}
+				catch( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
