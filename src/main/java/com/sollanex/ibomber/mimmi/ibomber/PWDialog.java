@@ -704,7 +704,7 @@ public class PWDialog {
 
 			case TYPE_INPUT_DIALOG:
 			case TYPE_ALIAS_PSW_DIALOG: {
-				deleteLastCharOrReturn();
+				deleteLastCharOrReturn(dialogType == TYPE_ALIAS_PSW_DIALOG);
 				break;
 
 			}
