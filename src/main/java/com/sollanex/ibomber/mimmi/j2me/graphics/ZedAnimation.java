@@ -935,15 +935,17 @@ public int getFramePos(int animId, long time, boolean cyclical)
 				}
 
 			// createBitmap reads from index 0, so the pixels are moved to the start. With
-			// transformation 0, buff2Draw is the cache itself and this overwrites the start of the
-			// cache.
+			// transformation 0, buff2Draw is the cache itself, so they are copied to a separate
+			// buffer and the cache stays intact.
 			if(toRam)
 			{
 			int k;
 			if(offSet>0)
 			{
+				int[] moved = new int[width*height];
 				for(k=0;k<(width*height);k++)
-					buff2Draw[k] = buff2Draw[offSet + k];
+					moved[k] = buff2Draw[offSet + k];
+				buff2Draw = moved;
 			}
 
 			sprites[sprite] = Bitmap.createBitmap(buff2Draw, width, height, Bitmap.Config.ARGB_8888);
