@@ -226,7 +226,7 @@ public class PWAdvancedKeyboard {
   /**
    * Returns next char
    */
-  public char nextChar() {
+  public synchronized char nextChar() {
 		// Returns NO_KEY when nothing is queued. Otherwise lastEvent and lastKey hold the event
 		// just taken.
 		if (!hasMoreKeys) {
