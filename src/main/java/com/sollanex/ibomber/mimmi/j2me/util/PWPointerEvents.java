@@ -71,7 +71,7 @@ public class PWPointerEvents {
   /**
    * Returns next event
    */
-  public int nextEvent() {
+  public synchronized int nextEvent() {
 		// Returns NO_POINTER (-1) when the queue is empty. Otherwise it returns the event type and
 		// fills lastPointerEventX and lastPointerEventY.
 		if (!hasMorePointerEvents) {
