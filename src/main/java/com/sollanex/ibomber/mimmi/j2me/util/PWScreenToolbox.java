@@ -106,12 +106,16 @@ public class PWScreenToolbox {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				// Copies the stream in 100-byte chunks until read returns -1.
 				byte[] data = new byte[100];
+				try {
 				int count = d.read(data);
 				while(count!=-1) {
 					bos.write(data, 0, count);
 					count = d.read(data);
 				}
 				return bos.toByteArray();
+				} finally {
+					d.close();
+				}
 			}
 			catch(Exception e){
 				// in case of fail, load resource from folder
@@ -128,12 +132,16 @@ public class PWScreenToolbox {
 				}
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] data = new byte[100];
+				try {
 				int count = d.read(data);
 				while(count!=-1) {
 					bos.write(data, 0, count);
 					count = d.read(data);
 				}
 				return bos.toByteArray();
+				} finally {
+					d.close();
+				}
 			}
 		}
 		catch(Exception err){
