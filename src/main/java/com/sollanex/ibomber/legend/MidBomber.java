@@ -62,7 +62,7 @@ public class MidBomber extends Activity {
         super.onResume();
         try {
             if (Mid.canvas != null) {
-                Mid.canvas.hideNotify();
+                Mid.canvas.showNotify();
             }
         } catch (Exception e) {
 

@@ -1153,9 +1153,13 @@ public class MainCanvas extends View {
 	public void hideNotify() {
 		if (gameState == GAME_PLAYING)
 			goToPauseMenu = true;
-		else
-			MidBomber.resumeSoundinMenu = true;
 		PWSoundbox5.get().stopAll();
+	}
+
+	/** The activity is back on the screen: the menu music starts again; a mission stays paused. */
+	public void showNotify() {
+		if (gameState != GAME_PLAYING)
+			MidBomber.resumeSoundinMenu = true;
 	}
 
 	public void exitApp() {

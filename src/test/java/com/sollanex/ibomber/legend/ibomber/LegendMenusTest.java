@@ -48,6 +48,12 @@ public class LegendMenusTest extends LegendPlayer {
 		assertTrue(host.waitFor(() -> Mid.enableSound, 10000));
 		assertTrue(host.waitFor(() -> MultiPlayer.player != null && MultiPlayer.player.isPlaying(), 10000));
 		assertEquals(0, MidBomber.resumeSoundinindex);
+		// leaving the screen stops the music until the screen comes back
+		host.controller.pause();
+		host.pump(500);
+		assertFalse(MultiPlayer.player.isPlaying());
+		host.controller.resume();
+		assertTrue(host.waitFor(() -> MultiPlayer.player.isPlaying(), 10000));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.waitFor(() -> MainCanvas.lang[Lang.INDEX_GAME_NAME].equals(Mid.canvas.title), 10000));
 		host.key(KeyEvent.KEYCODE_DPAD_UP);
