@@ -457,9 +457,9 @@ public class PWDialog
 					// this changes the visibility (pintado) of the "enter" button and the "erase" one.
 					if (MainCanvas.keyboard.text.length() == 0)
 						buttons = 4;
-					else if (MainCanvas.keyboard.text.length() < 3)
+					else if (MainCanvas.keyboard.text.length() < minInput)
 						buttons = 8;
-					else if (MainCanvas.keyboard.text.length() >= 3)
+					else if (MainCanvas.keyboard.text.length() >= minInput)
 						buttons = 9;
 					break;
 				case TYPE_ALIAS_PSW_DIALOG: {

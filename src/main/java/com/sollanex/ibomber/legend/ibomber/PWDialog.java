@@ -459,9 +459,9 @@ public class PWDialog {
                 case TYPE_INPUT_DIALOG:
                     if (MainCanvas.keyboard.text.length() == 0) {
                         buttons = 4;
-                    } else if (MainCanvas.keyboard.text.length() < 3) {
+                    } else if (MainCanvas.keyboard.text.length() < minInput) {
                         buttons = 8;
-                    } else if (MainCanvas.keyboard.text.length() >= 3) {
+                    } else if (MainCanvas.keyboard.text.length() >= minInput) {
                         buttons = 9;
                     }
 
