@@ -44,8 +44,8 @@ public class PWMultiblock {
 			mbLastVisibleBlockIdx = opcion;
 		}else{
 			if(opcion > mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)){
-				mbFirstVisibleBlockIdx = mbBlockHeights.length-(mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing))-1;
-				mbLastVisibleBlockIdx = mbBlockHeights.length-1;
+				mbFirstVisibleBlockIdx = opcion-(mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
+				mbLastVisibleBlockIdx = opcion;
 			}
 		}
 		mbBlockSetY = mbAreaY + mbAreaHeigth - mbAddBlockHeights(mbLastVisibleBlockIdx,false);

@@ -57,8 +57,8 @@ public class PWMultiblock {
 		}
 		else if (opcionSel>mbAreaHeigth/(mbBlockHeights[0]+mbBlockSpacing))
 		{
-			mbFirstVisibleBlockIdx = mbBlockHeights.length-mbAreaHeigth/(mbBlockHeights[0]+mbBlockSpacing)-1;
-			mbLastVisibleBlockIdx = mbBlockHeights.length-1;
+			mbFirstVisibleBlockIdx = opcionSel-mbAreaHeigth/(mbBlockHeights[0]+mbBlockSpacing);
+			mbLastVisibleBlockIdx = opcionSel;
 		}
 		mbBlockSetY=mbAreaY + mbAreaHeigth - mbAddBlockHeights(mbLastVisibleBlockIdx, false);
 		mbSelectedBlockIdx = opcionSel;
