@@ -488,10 +488,10 @@ public class ZedAnimation {
 	}
 
 	private short[] mFramesInsideAnimations;
-	private byte[] mFramesOffsets;
+	private int[] mFramesOffsets;
 	private byte mFramesQuantity;
 	private byte[] mFramesQuantityInAnimations;
-	private byte[] pFramesOffsetByMFrames;
+	private int[] pFramesOffsetByMFrames;
 	private byte[] pFramesQuantityInsideMFrames;
 	private short[] pFrames_FramesIDs;
 	private byte[] pFrames_ProjectIDs;
@@ -515,9 +515,8 @@ public class ZedAnimation {
 
 	/**
 	 * Reads the project names, then each m-frame as a list of (project, frame) pairs, then each
-	 * animation as a list of (duration, m-frame) pairs. Counts are signed bytes, and the derived
-	 * offset arrays are bytes too, so totals must stay below 128. A read failure is printed and
-	 * later fields stay unset.
+	 * animation as a list of (duration, m-frame) pairs. Counts are signed bytes; the derived
+	 * offset arrays are ints. A read failure is printed and later fields stay unset.
 	 */
 	public void loadMultiProject(final DataInputStream dis) {
 		try {
@@ -561,15 +560,15 @@ public class ZedAnimation {
 				mFramesInsideAnimations[i * 2 + 1] = dis.readShort();
 			}
 
-			pFramesOffsetByMFrames = new byte[mFramesQuantity];
+			pFramesOffsetByMFrames = new int[mFramesQuantity];
 			for (int i = 0; i < mFramesQuantity; i++) {
 				// Takes prefix sums of the per-m-frame counts, so counts 2, 3 and 1 give offsets
 				// 0, 2 and 5.
-				pFramesOffsetByMFrames[i] = (byte) (i == 0 ? 0 : pFramesOffsetByMFrames[i - 1] + pFramesQuantityInsideMFrames[i - 1]);
+				pFramesOffsetByMFrames[i] = i == 0 ? 0 : pFramesOffsetByMFrames[i - 1] + pFramesQuantityInsideMFrames[i - 1];
 			}
 
 			animationsTimeLengths = new int[numAnimations];
-			mFramesOffsets = new byte[numAnimations];
+			mFramesOffsets = new int[numAnimations];
 			int mFrameIdx = 0;
 			for (int i = 0; i < numAnimations; i++) {
 				int elapsedTime = 0;
@@ -579,7 +578,7 @@ public class ZedAnimation {
 					elapsedTime += mFramesInsideAnimations[mFrameIdx++ * 2];
 				}
 				animationsTimeLengths[i] = elapsedTime;
-				mFramesOffsets[i] = (i == 0) ? 0 : (byte) (mFramesQuantityInAnimations[i - 1] + mFramesOffsets[i - 1]);
+				mFramesOffsets[i] = (i == 0) ? 0 : (mFramesQuantityInAnimations[i - 1] + mFramesOffsets[i - 1]);
 			}
 
 			System.gc();

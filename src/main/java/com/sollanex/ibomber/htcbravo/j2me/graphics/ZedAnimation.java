@@ -34,8 +34,8 @@ public class ZedAnimation {
     private int imageFormatVersion;
     private int binaryFormatVersion;
     private byte reserved;
-    private byte[] mFramesOffsets;
-    private byte[] pFramesOffsetByMFrames;
+    private int[] mFramesOffsets;
+    private int[] pFramesOffsetByMFrames;
     private byte projectsQuantity;
     private String[] projectsNames;
     private ZedAnimation[] projects;
@@ -555,15 +555,14 @@ public class ZedAnimation {
                 mFramesInsideAnimations[(i * 2) + 1] = dis.readShort();
             }
 
-            pFramesOffsetByMFrames = new byte[mFramesQuantity];
+            pFramesOffsetByMFrames = new int[mFramesQuantity];
 
             for (i = 0; i < mFramesQuantity; i++) {
-                // Prefix sums give where each multi-frame's plain frames start; they are kept in
-                // bytes, so starts above 127 wrap.
-                pFramesOffsetByMFrames[i] = (byte) ((i == 0) ? 0 : (pFramesOffsetByMFrames[i - 1] + pFramesQuantityInsideMFrames[i - 1]));
+                // Prefix sums give where each multi-frame's plain frames start.
+                pFramesOffsetByMFrames[i] = ((i == 0) ? 0 : (pFramesOffsetByMFrames[i - 1] + pFramesQuantityInsideMFrames[i - 1]));
             }
             animationsTimeLengths = new int[numAnimations];
-            mFramesOffsets = new byte[numAnimations];
+            mFramesOffsets = new int[numAnimations];
 
             int mFrameIdx = 0;
             for (i = 0; i < numAnimations; i++) {
@@ -576,8 +575,8 @@ public class ZedAnimation {
 
                 animationsTimeLengths[i] = elapsedTime;
 
-                // Same prefix sum for where each animation's pairs start, also kept in a byte.
-                mFramesOffsets[i] = (byte) ((i == 0) ? 0 : (mFramesQuantityInAnimations[i - 1] + mFramesOffsets[i - 1]));
+                // Same prefix sum for where each animation's pairs start.
+                mFramesOffsets[i] = ((i == 0) ? 0 : (mFramesQuantityInAnimations[i - 1] + mFramesOffsets[i - 1]));
             }
 
             System.gc();

@@ -44,8 +44,8 @@ public class ZedAnimation
 		public short numAnimations;
 		private byte[] mFramesQuantityInAnimations;
 		private short[] mFramesInsideAnimations;
-		private byte[] pFramesOffsetByMFrames;
-		private byte[] mFramesOffsets;
+		private int[] pFramesOffsetByMFrames;
+		private int[] mFramesOffsets;
 		private ZedAnimation[] projects;
 		private byte editorVersion;
 		private int imageFormatVersion;
@@ -554,11 +554,11 @@ numBitsPalette =  dis.readByte() & 0x000000FF;
      		}
      	// Running start of each m-frame's p-frames: counts 2, 3, 1 give 0, 2, 5. These offsets and
      	// mFramesOffsets are bytes, so the totals must stay below 128.
-     	pFramesOffsetByMFrames = new byte[mFramesQuantity];
+     	pFramesOffsetByMFrames = new int[mFramesQuantity];
      	for(int i=0;i<mFramesQuantity;i++)
-     		pFramesOffsetByMFrames[i] = (byte) ((i==0)?0:(pFramesOffsetByMFrames[i-1]+pFramesQuantityInsideMFrames[i-1]));
+     		pFramesOffsetByMFrames[i] = ((i==0)?0:(pFramesOffsetByMFrames[i-1]+pFramesQuantityInsideMFrames[i-1]));
      	animationsTimeLengths = new int[numAnimations];
-     	mFramesOffsets = new byte[numAnimations];
+     	mFramesOffsets = new int[numAnimations];
      	int mFrameIdx = 0;
      	for(int i=0;i<numAnimations;i++)
      		{
@@ -566,7 +566,7 @@ numBitsPalette =  dis.readByte() & 0x000000FF;
      		for(int j=0;j<mFramesQuantityInAnimations[i];j++)
      			elapsedTime+=mFramesInsideAnimations[(mFrameIdx++)*2];
      		animationsTimeLengths[i] = elapsedTime;
-     		mFramesOffsets[i] = (byte) ((i==0)?0:(mFramesQuantityInAnimations[i-1]+mFramesOffsets[i-1]));
+     		mFramesOffsets[i] = ((i==0)?0:(mFramesQuantityInAnimations[i-1]+mFramesOffsets[i-1]));
      		}
        	System.gc();
 		}
