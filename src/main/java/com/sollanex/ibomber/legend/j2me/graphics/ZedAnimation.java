@@ -977,12 +977,14 @@ public class ZedAnimation
 			
 		if(backup) 
 		{
-			// Moves the pixels to index 0 for createBitmap. Copying forward works even when
-			// buff2Draw is the cache itself, because the source is always ahead of the
-			// destination.
+			// Copies the pixels to index 0 of a separate buffer for createBitmap, so the cache,
+			// which buff2Draw may be, keeps the other sprites' pixels.
 			if(offSet > 0)
-				for(int i =0 ; i < w*h ; i++)
-					buff2Draw[ i ] = buff2Draw[ offSet + i ];
+			{
+				int[] moved = new int[w*h];
+				System.arraycopy(buff2Draw, offSet, moved, 0, w*h);
+				buff2Draw = moved;
+			}
 				
 				sprites[ sprite ] = Bitmap.createBitmap( buff2Draw, w, h, Bitmap.Config.ARGB_8888 );
 		} 

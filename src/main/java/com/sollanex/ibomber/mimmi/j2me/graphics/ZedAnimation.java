@@ -622,7 +622,7 @@ numBitsPalette =  dis.readByte() & 0x000000FF;
 			}
 		else
 			{
-			if(time>animationsTimeLengths[0])
+			if(time>=animationsTimeLengths[0])
 				currentSprite = numSprites-1;
 			else
 				{
