@@ -301,19 +301,19 @@ public class GameEngine {
 	}
 
 	/**
-	 * Java division truncates toward zero, so one is subtracted for negative positions: -5 / 16 is
-	 * 0, giving tile -1.
+	 * Java division truncates toward zero, so one is subtracted for negative positions off a tile
+	 * edge: -5 / 16 is 0, giving tile -1.
 	 */
 	public static final int calculateStartTileX() {
 		int negativeOffset = 0;
-		if (getViewPortX() < 0)
+		if (getViewPortX() < 0 && getViewPortX() % 16 != 0)
 			negativeOffset = 1;
 		return (int) ((getViewPortX() / 16) - negativeOffset);
 	}
 
 	public static final int calculateStartTileY() {
 		int negativeOffset = 0;
-		if (getViewPortY() < 0)
+		if (getViewPortY() < 0 && getViewPortY() % 16 != 0)
 			negativeOffset = 1;
 		return (int) ((getViewPortY() / 16) - negativeOffset);
 	}

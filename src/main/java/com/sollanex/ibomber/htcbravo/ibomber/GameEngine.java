@@ -293,8 +293,8 @@ public class GameEngine {
     {
         int negativeOffset = 0;
         // Java division truncates toward zero: -5/16 is 0, and subtracting 1 gives -1, the tile
-        // containing -5.
-        if (getViewPortX() < 0)
+        // containing -5. On a tile edge, such as -16, the quotient is already the tile.
+        if (getViewPortX() < 0 && getViewPortX() % 16 != 0)
         {
             negativeOffset = 1;
         }
@@ -304,7 +304,7 @@ public class GameEngine {
     public static final int calculateStartTileY()
     {
         int negativeOffset = 0;
-        if (getViewPortY() < 0)
+        if (getViewPortY() < 0 && getViewPortY() % 16 != 0)
         {
             negativeOffset = 1;
         }

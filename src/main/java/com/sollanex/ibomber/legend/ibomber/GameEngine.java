@@ -37,7 +37,8 @@ public class GameEngine {
     public static int lastStartTileX;
     public static int lastStartTileY;
     /**
-     * When set, the next check reports RIGHT once and clears the flag.
+     * When set, the next check clears it: updateBackBuffer redraws the whole buffer, and
+     * checkIfWeHaveToUpdateTheBackBufferImage reports RIGHT once.
      */
     public static boolean updateBackBuffer = false;
     private static int viewportUpOffset;
@@ -396,8 +397,11 @@ public class GameEngine {
         }
 
         if (updateBackBuffer) {
-            vDisplacement |= Displacement_RIGHT;
             updateBackBuffer = false;
+            initBackBufferAccordingViewport(true);
+            lastStartTileX = currentTileX0;
+            lastStartTileY = currentTileY0;
+            return Displacement_NO;
         }
         return vDisplacement;
     }

@@ -205,8 +205,8 @@ public class GameEngine {
         if(!(overlapsX && crossesY)) return false;
         
         // This is ax1 + (by - ay1)(ax2 - ax1) / (ay2 - ay1). Only collisionX is written. A
-        // horizontal A lying on by makes the divisor zero and throws ArithmeticException.
-        collisionX = (by * ax2 - by * ax1 - ay1 * ax2 + ay2 * ax1) / (ay2 - ay1);
+        // horizontal A lying on by gives ax1.
+        collisionX = (ay2 == ay1) ? ax1 : (by * ax2 - by * ax1 - ay1 * ax2 + ay2 * ax1) / (ay2 - ay1);
         return true;
     }
 //END METHOD - GET X COLLISION
@@ -220,8 +220,8 @@ public class GameEngine {
         if(!(overlapsY && crossesX)) return false;
         
         // This is the same interpolation along x. Only collisionY is written, and a vertical A on
-        // bx divides by zero.
-        collisionY = (bx * ay2 - bx * ay1 - ax1 * ay2 + ay1 * ax2) / (ax2 - ax1);
+        // bx gives ay1.
+        collisionY = (ax2 == ax1) ? ay1 : (bx * ay2 - bx * ay1 - ax1 * ay2 + ay1 * ax2) / (ax2 - ax1);
         return true;
     }
 //END METHOD - GET Y COLLISION
@@ -260,15 +260,15 @@ public class GameEngine {
 
     public static final int calculateStartTileX() {
         int negativeOffset = 0;
-        // Division truncates toward zero, so one is subtracted for negative positions. For
-        // example, -20 gives -1 - 1 = -2.
-        if(getViewPortX() < 0) negativeOffset = 1;
+        // Division truncates toward zero, so one is subtracted for negative positions off a tile
+        // edge. For example, -20 gives -1 - 1 = -2.
+        if(getViewPortX() < 0 && getViewPortX() % 16 != 0) negativeOffset = 1;
         return getViewPortX() / 16 - negativeOffset;
     }
 
     public static final int calculateStartTileY() {
         int negativeOffset = 0;
-        if(getViewPortY() < 0) negativeOffset = 1;
+        if(getViewPortY() < 0 && getViewPortY() % 16 != 0) negativeOffset = 1;
         return getViewPortY() / 16 - negativeOffset;
     }
 
@@ -627,8 +627,11 @@ public class GameEngine {
         }
         
         if(updateBackBuffer == true) {
-          vDisplacement |= Displacement_RIGHT;
           updateBackBuffer = false;
+          initBackBufferAccordingViewport(true);
+          lastStartTileX = currentTileX0;
+          lastStartTileY = currentTileY0;
+          return Displacement_NO;
         }
         
         return vDisplacement;
