@@ -320,9 +320,9 @@ public class LntView {
 		  r.top = startY;
 		  r.right = startX +width;
 		  r.bottom = startY+height;
-		// Negating the sweep makes positive angles run counterclockwise on Android's clockwise
-		// canvas; the start is shifted by 180 degrees. useCenter draws a closed wedge.
-		c.drawArc(r, 180+startAngle,-angle, true, paint);
+		// Negating the start and the sweep makes positive angles run counterclockwise on Android's
+		// clockwise canvas. useCenter draws a closed wedge.
+		c.drawArc(r, -startAngle,-angle, true, paint);
 	}
 
 	public static void drawArc(Canvas c, int startX, int startY, int width, int height, float startAngle, float angle) {
@@ -331,7 +331,7 @@ public class LntView {
 		 r.right = startX + width;
 		 r.bottom = startY +height;
 		 paint.setStyle(Paint.Style.STROKE);
-		c.drawArc(r, 180+startAngle,-angle, false, paint);
+		c.drawArc(r, -startAngle,-angle, false, paint);
 		 paint.setStyle(Paint.Style.FILL);
 	}
 

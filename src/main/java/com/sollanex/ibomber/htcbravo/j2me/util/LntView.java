@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.sollanex.ibomber.htcbravo.MidBomber;
-import com.sollanex.ibomber.htcbravo.ibomber.Mid;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -159,7 +158,7 @@ public class LntView {
 			// pad to RRGGBB so leading zero components are parsed in place
 			if (s1.length() < 6)
 				s1 = "000000".substring(s1.length()) + s1;
-			if (s1.length() <= 7) {
+			if (s1.length() <= 6) {
 				if (s1.length() >= 1) {
 					// ss1 remembers the last digit seen at each position. When the digit repeats,
 					// R1, R2 and the others keep the value from the previous call, so ss1 and
@@ -224,8 +223,9 @@ public class LntView {
 				} else
 					B2 = 0;
 			}
-			// An eight-digit value carries its own alpha byte and goes to Paint as ARGB unchanged.
-			if (s1.length() <= 7) {
+			// A seven- or eight-digit value carries its own alpha byte and goes to Paint as ARGB
+			// unchanged.
+			if (s1.length() <= 6) {
 				R = R1 + R2;
 				G = G1 + G2;
 				B = B1 + B2;
@@ -275,10 +275,9 @@ public class LntView {
 		r.top = y;
 		r.right = x + width;
 		r.bottom = y + height;
-		// The start is shifted by 180 degrees and the sweep is negated. Start 0 with sweep 90
-		// becomes Android start 180 with sweep -90. useCenter true draws a pie wedge, and in the
-		// stroked version the outline includes both radii.
-		c.drawArc(r, startAngle + 180, -sweepAngle, true, paint);
+		// The start and the sweep are negated. Start 0 with sweep 90 becomes Android start 0 with
+		// sweep -90. useCenter true draws a pie wedge; the stroked version draws the arc alone.
+		c.drawArc(r, -startAngle, -sweepAngle, true, paint);
 	}
 
 	public static void drawArc(Canvas c, int x, int y, int width, int height,
@@ -288,7 +287,7 @@ public class LntView {
 		r.right = x + width;
 		r.bottom = y + height;
 		paint.setStyle(Paint.Style.STROKE);
-		c.drawArc(r, startAngle + 180, -sweepAngle, true, paint);
+		c.drawArc(r, -startAngle, -sweepAngle, false, paint);
 		paint.setStyle(Paint.Style.FILL);
 	}
 
@@ -330,8 +329,8 @@ public class LntView {
 		if (width <= 0 || height <= 0) {
 			return;
 		} else if (x < 0 || y < 0
-				|| x + width > Mid.canvas.getWidth()
-				|| y + height > Mid.canvas.getHeight()) {
+				|| x + width > bb.getWidth()
+				|| y + height > bb.getHeight()) {
 			throw new IllegalArgumentException(
 					"Specified area exceeds bounds of image");
 		} else {
@@ -372,8 +371,8 @@ public class LntView {
 	        return;
 	    }
         int l = rgbData.length;
-        // A negative scanlength is rejected unless height is 1.
-        if ((width < 0) || (height < 0) || (offset < 0) || (offset >= l) || ((scanlength < 0) && (((height - 1) * scanlength) < 0)) || ((scanlength >= 0) && (((height - 1) * scanlength + width - 1) >= l))) {
+        // With a negative scanlength the last row must start at or above index 0.
+        if ((width < 0) || (height < 0) || (offset < 0) || (offset >= l) || ((scanlength < 0) && ((offset + (height - 1) * scanlength) < 0)) || ((scanlength >= 0) && (((height - 1) * scanlength + width - 1) >= l))) {
 	        throw new ArrayIndexOutOfBoundsException();
 	    }
         int[] rgb = new int[width * height];
@@ -617,15 +616,14 @@ public class LntView {
 			int y_src, int width, int height, int transform, int x_dest,
 			int y_dest, int anchor) {
 		if (transform == 0) {
-			setClip(c, x_dest, y_dest, width + x_dest, height + y_dest);
+			setClip(c, x_dest, y_dest, width, height);
 			c.drawBitmap(src, x_dest - x_src, y_dest - y_src, paint);
 		} else {
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			Bitmap flip = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 					src.getHeight(), matrix, true);
-			height += y_dest;
-			setClip(c, x_dest, y_dest, width + x_dest, height);
+			setClip(c, x_dest, y_dest, width, height);
 			// After the whole bitmap is mirrored, the region's x is measured from the right. For
 			// example, flip width 100, x_src 10 and width 20 give 70.
 			x_src = flip.getWidth() - x_src - width;
@@ -675,6 +673,7 @@ public class LntView {
                 baos.write(buffer, 0, readed);
                 readed = d.read(buffer);
             }
+            d.close();
             baos.toByteArray();
             ByteArrayInputStream bytes = new ByteArrayInputStream(baos.toByteArray(), 0, baos.toByteArray().length);
             BitmapDrawable bmd = new BitmapDrawable(bytes);

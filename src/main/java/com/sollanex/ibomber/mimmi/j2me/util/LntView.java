@@ -127,7 +127,7 @@ public class LntView {
 			}
 			// ss1 remembers the last digit seen in each position and R1..B2 its value, so a digit
 			// equal to the previous call's skips the table scan.
-			if (s1.length() <= 7) {
+			if (s1.length() <= 6) {
 				if (s1.length() >= 1 && s1.charAt(0) != ss1[0]) {
 					for (int i = 0; i < ss.length; i++) {
 						if (s1.charAt(0) == ss[i]) {
@@ -200,7 +200,7 @@ public class LntView {
 			}
 
 			
-			if (s1.length() <= 7) {
+			if (s1.length() <= 6) {
 				R = R1 + R2;
 				G = G1 + G2;
 				B = B1 + B2;
@@ -208,7 +208,7 @@ public class LntView {
 				paint.setColor(Color.rgb(R, G, B));
 				
 			} else {
-				// Eight digits means the top nibble is set, which includes every negative int;
+				// Seven or eight digits means alpha is nonzero, which includes every negative int;
 				// such values keep their own alpha.
 				paint.setColor(colorValue);
 				
@@ -250,7 +250,7 @@ public class LntView {
         if(width == 0 || height == 0)
             return;
         int l = rgbData.length;
-        if(width < 0 || height < 0 || offset < 0 || offset >= l || (scanlength < 0 && ((height - 1) * scanlength) < 0) || (scanlength >= 0 && ((height - 1) * scanlength + width - 1) >= l))
+        if(width < 0 || height < 0 || offset < 0 || offset >= l || (scanlength < 0 && (offset + (height - 1) * scanlength) < 0) || (scanlength >= 0 && ((height - 1) * scanlength + width - 1) >= l))
             throw new ArrayIndexOutOfBoundsException();
         int rgb[] = new int[width * height];
         int transparencyMask;
@@ -368,6 +368,7 @@ public class LntView {
 				baos.write(buffer, 0, readed);
 				readed = d.read(buffer);
 			}
+			d.close();
 
 			baos.toByteArray();
 			ByteArrayInputStream bytes = new ByteArrayInputStream(baos
@@ -383,7 +384,7 @@ public class LntView {
     
      
     /**
-     * Leaves the shared paint set to argbColor. Colors whose top nibble is zero lose their alpha
+     * Leaves the shared paint set to argbColor. Colors whose alpha byte is zero lose their alpha
      * in setColor, so 0x00FF0000 fills opaque red.
      */
     public static Bitmap createARGBImage(int width,int height,int argbColor){
