@@ -77,7 +77,7 @@ public class MultiPlayer {
 					// beginning. repeat and audioMode are not read here.
 					if (!player.isPlaying()) {
 						player.seekTo(0);
-						player.setVolume(50 , 200);
+						player.setVolume(1.0f, 1.0f);
 						player.start();
 						Thread.sleep(5);
 					}

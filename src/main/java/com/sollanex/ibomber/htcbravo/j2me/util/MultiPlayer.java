@@ -65,7 +65,7 @@ public class MultiPlayer {
 	}
 
 	public void playMusic(int i, int loop) {
-		if (i < 0 || i >= soundFiles.length)
+		if (i < 0 || i + 1 >= soundFiles.length)
 			return;
 
 		MidBomber.resumeSoundinindex = (byte) i;

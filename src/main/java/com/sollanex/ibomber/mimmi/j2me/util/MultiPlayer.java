@@ -40,7 +40,7 @@ public class MultiPlayer {
 	}
 
 	public void playMusic(int index, int repeat) {
-		if (index >= 0 && index < soundFiles.length) {
+		if (index >= 0 && index + 1 < soundFiles.length) {
 
 			MidBomber.resumeSoundinindex = (byte) index;
 
@@ -57,7 +57,7 @@ public class MultiPlayer {
 					// beginning. repeat is not read here.
 					if (!player.isPlaying()) {
 						player.seekTo(0);
-						player.setVolume(50, 200);
+						player.setVolume(1.0f, 1.0f);
 						player.start();
 						Thread.sleep(5);
 					}
