@@ -160,6 +160,7 @@ public class Mid implements Runnable {
 
 			file = MidBomber.context.openFileOutput(USERDATA_RS, Context.MODE_PRIVATE);
 			file.write(dataByteArray);
+			file.close();
 
 			dos.close();
 			baos.close();
@@ -189,7 +190,7 @@ public class Mid implements Runnable {
 				password = readString(dis);
 				firstExecutionTimeStamp = dis.readLong();
 				langId = dis.readInt();
-
+				dis.close();
 			} else {
 				zedId = "";
 				alias = "";
@@ -419,11 +420,11 @@ public class Mid implements Runnable {
 	 */
 	public static byte[] saveString(String aux) {
 
-		byte[] bAux = new byte[aux.length() + 1];
-
-		bAux[0] = (byte) aux.length();
-
 		byte[] temp = aux.getBytes();
+
+		byte[] bAux = new byte[temp.length + 1];
+
+		bAux[0] = (byte) temp.length;
 
 		for (int i = 0; i < temp.length; i++) {
 			bAux[i + 1] = temp[i];

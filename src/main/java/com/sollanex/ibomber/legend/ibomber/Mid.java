@@ -614,9 +614,9 @@ public class Mid
 	 */
 	public static byte[] saveString(String aux)
 	{
-		byte bAux[] = new byte[1 + aux.length()];
-		bAux[0] = (byte) aux.length();
 		byte temp[] = aux.getBytes();
+		byte bAux[] = new byte[1 + temp.length];
+		bAux[0] = (byte) temp.length;
 		for(int i = 0; i < temp.length; i++)
 			bAux[i + 1] = temp[i];
 
