@@ -214,7 +214,7 @@ public class PWPiFont {
         }
         int _y;
         if ((anchor & 0x20) != 0) {
-            _y = y - hh;
+            _y = y + getFontHeight() - hh;
         } else if ((anchor & 2) != 0) {
             _y = y + getFontHeight() + ((height - hh) >> 1);
         } else {

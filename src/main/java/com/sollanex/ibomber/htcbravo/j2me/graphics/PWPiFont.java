@@ -208,7 +208,7 @@ public class PWPiFont {
 		
 		int auxY;
 		if ((anchor & 0x20) != 0) {
-			auxY = y - totalHeight;
+			auxY = y + getFontHeight() - totalHeight;
 		} else if ((anchor & 2) != 0) {
 			auxY = y + getFontHeight() + ((height - totalHeight)>>1);
 		} else {

@@ -207,7 +207,7 @@ public class PWPiFont {
 		// Justficacion VERTICAL+-
 		int yy;
 		if ((alignment & 0x20) != 0) {
-			yy = y - hay;
+			yy = y + getFontHeight() - hay;
 		} else if ((alignment & 0x02) != 0) {
 			yy = getFontHeight() + y + ((h - hay) >> 1);
 		} else {
