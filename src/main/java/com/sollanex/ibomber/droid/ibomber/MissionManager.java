@@ -143,7 +143,7 @@ public class MissionManager {
 		public String getObjectiveDescription() {
 			// The text lives at lang[text id + 66]. For example, text id 5 uses lang[71], shown
 			// with a count such as " (2/5)".
-			return objectiveType == -1? null : MainCanvas.lang[ OBJECTIVES_DEFINITION[ objectiveType ][ OBJECTIVE_TEXT_ID ] + 66 ] + " (" + currentAmount + "/" + initialAmount + ")";
+			return objectiveType == -1? null : MainCanvas.lang[ OBJECTIVES_DEFINITION[ objectiveType ][ OBJECTIVE_TEXT_ID ] + Lang.INDEX_OBJECTIVES_DESCRIPTION ] + " (" + currentAmount + "/" + initialAmount + ")";
 		}
 
 	}

@@ -418,7 +418,7 @@ public class PWDialog {
             processTime += 40L;
         }
         if (MainCanvas.goToPauseMenu && dialogType != TYPE_DISCLAIMER_DIALOG) {
-            PWDialog.showDialogPauseGame(PWDialog.TYPE_CONFIRM_DIALOG, PWDialog.VISUALTYPE_PAUSE_GAME, MainCanvas.lang[21].toCharArray(), null, MainCanvas.gameFonts[MainCanvas.MENU_TITLE_FONT_ID], Mid.canvas, 1);
+            PWDialog.showDialogPauseGame(PWDialog.TYPE_CONFIRM_DIALOG, PWDialog.VISUALTYPE_PAUSE_GAME, MainCanvas.lang[Lang.INDEX_PAUSE].toCharArray(), null, MainCanvas.gameFonts[MainCanvas.MENU_TITLE_FONT_ID], Mid.canvas, 1);
             MainCanvas.goToPauseMenu = false;
             MainCanvas.refreshRegions = true;
             MainCanvas.timeToSleep = System.currentTimeMillis();

@@ -86,7 +86,7 @@ public class MissionManager {
 
 	    // Text ids are offset by 66 in lang: row 3 (text 10) reads lang[76], followed by a count
 	    // such as "(2/5)".
-	    return MainCanvas.lang[OBJECTIVES_DEFINITION[objectiveType][OBJECTIVE_TEXT_ID] + 66] + " ("
+	    return MainCanvas.lang[OBJECTIVES_DEFINITION[objectiveType][OBJECTIVE_TEXT_ID] + Lang.INDEX_OBJECTIVES_DESCRIPTION] + " ("
 		    + currentAmount + "/" + initialAmount + ")";
 	}
     }

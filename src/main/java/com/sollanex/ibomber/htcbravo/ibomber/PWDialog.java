@@ -426,7 +426,7 @@ public class PWDialog
 		if (MainCanvas.goToPauseMenu && dialogType != TYPE_DISCLAIMER_DIALOG)
 		{
 			PWDialog.showDialogPauseGame(PWDialog.TYPE_CONFIRM_DIALOG,
-					PWDialog.VISUALTYPE_PAUSE_GAME, MainCanvas.lang[21].toCharArray(), null,
+					PWDialog.VISUALTYPE_PAUSE_GAME, MainCanvas.lang[Lang.INDEX_PAUSE].toCharArray(), null,
 					MainCanvas.gameFonts[MainCanvas.MENU_TITLE_FONT_ID], Mid.canvas,
 					1);
 			

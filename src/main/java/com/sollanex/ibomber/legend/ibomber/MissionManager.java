@@ -19,15 +19,15 @@ public class MissionManager
             int objectiveIndex = objectiveType;
             // Row layout: [0] item type, [1] text id, [2..] accepted subtypes. A -1 at [2] would
             // accept any subtype.
-            if(i.getType() == MissionManager.OBJECTIVES_DEFINITION[objectiveIndex][0])
-                if(MissionManager.OBJECTIVES_DEFINITION[objectiveIndex][2] == -1)
+            if(i.getType() == OBJECTIVES_DEFINITION[objectiveIndex][OBJECTIVE_TYPE])
+                if(OBJECTIVES_DEFINITION[objectiveIndex][OBJECTIVE_SUBTYPE] == -1)
                 {
                     isObjective = true;
                 } else
                 {
-                    int totalSubtypes = MissionManager.OBJECTIVES_DEFINITION[objectiveIndex].length - 2;
+                    int totalSubtypes = OBJECTIVES_DEFINITION[objectiveIndex].length - OBJECTIVE_SUBTYPE;
                     for(int j = 0; j < totalSubtypes; j++)
-                        if(i.getSubtype() == MissionManager.OBJECTIVES_DEFINITION[objectiveIndex][j + 2])
+                        if(i.getSubtype() == OBJECTIVES_DEFINITION[objectiveIndex][j + OBJECTIVE_SUBTYPE])
                         {
                             isObjective = true;
                             break;
@@ -49,7 +49,7 @@ public class MissionManager
             if(objectiveType == -1)
                 return null;
             else
-                return (new StringBuilder(String.valueOf(MainCanvas.lang[MissionManager.OBJECTIVES_DEFINITION[objectiveType][1] + 66]))).append(" (").append(currentAmount).append("/").append(initialAmount).append(")").toString();
+                return MainCanvas.lang[OBJECTIVES_DEFINITION[objectiveType][OBJECTIVE_TEXT_ID] + Lang.INDEX_OBJECTIVES_DESCRIPTION] + " (" + currentAmount + "/" + initialAmount + ")";
         }
 
         int objectiveType;

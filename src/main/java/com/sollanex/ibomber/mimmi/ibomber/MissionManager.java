@@ -190,7 +190,7 @@ public class MissionManager
 		{
 			// The text index is the text id plus 66. For example, row 3 with text id 10 reads
 			// lang[76].
-			return ( objectiveType == -1 ? null : MainCanvas.lang[ OBJECTIVES_DEFINITION[ objectiveType ][ OBJECTIVE_TEXT_ID ] + 66 ] 
+			return ( objectiveType == -1 ? null : MainCanvas.lang[ OBJECTIVES_DEFINITION[ objectiveType ][ OBJECTIVE_TEXT_ID ] + Lang.INDEX_OBJECTIVES_DESCRIPTION ] 
 		  	                + " (" + currentAmount + "/" + initialAmount + ")" );
 		}
 	}

@@ -495,7 +495,7 @@ public class PWDialog {
 		}
 
 		if (MainCanvas.goToPauseMenu && dialogType != TYPE_DISCLAIMER_DIALOG) {
-			showDialogPauseGame(TYPE_CONFIRM_DIALOG, VISUALTYPE_PAUSE_GAME, MainCanvas.lang[21].toCharArray(), null,
+			showDialogPauseGame(TYPE_CONFIRM_DIALOG, VISUALTYPE_PAUSE_GAME, MainCanvas.lang[Lang.INDEX_PAUSE].toCharArray(), null,
 					MainCanvas.gameFonts[MainCanvas.MENU_TITLE_FONT_ID],
 					Mid.canvas, 1);
 			MainCanvas.goToPauseMenu = false;
