@@ -117,7 +117,7 @@ public class Mid
 	{
 	}
 
-	public void destroyApp(boolean flag)
+	public void destroyApp(boolean unconditional)
 	{
 		canvas.exitApp();
 		MidBomber.midBomber.finish();
@@ -312,7 +312,7 @@ public class Mid
 					{
 						dinamicMoreGamesIndex = 14;
 					}
-					catch(Exception exception1)
+					catch(Exception e)
 					{
 						enableMoreGames = false;
 					}

@@ -336,12 +336,12 @@ public class PWDialog {
 			MainCanvas.keyboard.text = inputText2;
 
 		// password is shown masked
-		String xXxXxX = "";
+		String passwordText = "";
 
 		for (int i = 0; i < inputText2.length(); i++)
-			xXxXxX += "X";
+			passwordText += "X";
 
-		font.drawString(g, xXxXxX, INPUT_AREA_X, inputY + moveY, INPUT_AREA_W,
+		font.drawString(g, passwordText, INPUT_AREA_X, inputY + moveY, INPUT_AREA_W,
 				INPUT_AREA_H, 3);
 
 	}
