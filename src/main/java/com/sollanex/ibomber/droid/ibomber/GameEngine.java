@@ -215,7 +215,7 @@ public class GameEngine {
 
 				collisionX = (by * ax2) - (by * ax1) - (ay1 * ax2)
 						+ (ay2 * ax1);
-				collisionX = (ay2 == ay1) ? ax1 : (int) (collisionX / (ay2 - ay1));
+				collisionX = (ay2 == ay1) ? ax1 : collisionX / (ay2 - ay1);
 			}
 		}
 
@@ -238,7 +238,7 @@ public class GameEngine {
 				intersection = true;
 				collisionY = (bx * ay2) - (bx * ay1) - (ax1 * ay2)
 						+ (ay1 * ax2);
-				collisionY = (ax2 == ax1) ? ay1 : (int) (collisionY / (ax2 - ax1));
+				collisionY = (ax2 == ax1) ? ay1 : collisionY / (ax2 - ax1);
 			}
 		}
 		return intersection;
@@ -308,14 +308,14 @@ public class GameEngine {
 		int negativeOffset = 0;
 		if (getViewPortX() < 0 && getViewPortX() % 16 != 0)
 			negativeOffset = 1;
-		return (int) ((getViewPortX() / 16) - negativeOffset);
+		return (getViewPortX() / 16) - negativeOffset;
 	}
 
 	public static final int calculateStartTileY() {
 		int negativeOffset = 0;
 		if (getViewPortY() < 0 && getViewPortY() % 16 != 0)
 			negativeOffset = 1;
-		return (int) ((getViewPortY() / 16) - negativeOffset);
+		return (getViewPortY() / 16) - negativeOffset;
 	}
 
 	/**
@@ -404,9 +404,9 @@ public class GameEngine {
 			int screenHeight, byte TileWidth, byte TileHeight) {
 		// Sets parameters depending if backbuffer's width is a multiple of
 		// viewport
-		bbWide = (int) (screenWidth / TileWidth)
+		bbWide = (screenWidth / TileWidth)
 				+ ((screenWidth % TileWidth) == 0 ? 1 : 2);
-		bbHigh = (int) (screenHeight / TileHeight)
+		bbHigh = (screenHeight / TileHeight)
 				+ ((screenHeight % TileHeight) == 0 ? 1 : 2);
 
 		int resX = bbWide * TileWidth;

@@ -155,7 +155,7 @@ public class GraphicSet {
 	    	// Reads exactly tileAmount bytes. A shorter resource throws inside the loop: bytes
 	    	// already read are kept, and the rest stay at zero.
 	    	for (int i = 0; i < tileAmount; i++){
-	    		setTileInfo(i, (byte) dis.readByte());
+	    		setTileInfo(i, dis.readByte());
 	    	}
 	    	dis.close();
 		} catch (Exception e) {

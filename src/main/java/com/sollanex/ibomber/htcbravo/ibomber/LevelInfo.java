@@ -86,8 +86,8 @@ public class LevelInfo
 				if (z==1) loadData = true;
 				
 				// Sizes are read as signed bytes, so only 1..127 give a usable size.
-				levelSizes[z][MAP_WIDTH] = (byte) di.readByte();
-				levelSizes[z][MAP_HEIGHT] = (byte) di.readByte();
+				levelSizes[z][MAP_WIDTH] = di.readByte();
+				levelSizes[z][MAP_HEIGHT] = di.readByte();
 				
                 int size = levelSizes[z][MAP_WIDTH]*levelSizes[z][MAP_HEIGHT];
 			

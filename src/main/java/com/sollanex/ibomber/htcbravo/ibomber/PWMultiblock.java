@@ -42,7 +42,7 @@ public class PWMultiblock {
 			mbFirstVisibleBlockIdx = optionSelected;
 			mbLastVisibleBlockIdx = optionSelected;
 		} else if (optionSelected > mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)) {
-			mbFirstVisibleBlockIdx = optionSelected - (int) (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
+			mbFirstVisibleBlockIdx = optionSelected - (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
 			mbLastVisibleBlockIdx = optionSelected;
 		}
 
@@ -102,7 +102,7 @@ public class PWMultiblock {
 		} else {
 			mbScroll = true;
 			if (fullBlocksOnly && sameHight) { // if every block have the same hight calculate mbAreaHeight and mbAreaY so the blocks fit perfectly in the menu (used for the typical heading menus)
-				int fittingBlocks = (int) (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing));
+				int fittingBlocks = mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing);
 				int fittingBlocksHight = fittingBlocks * (mbBlockHeights[0] + mbBlockSpacing);
 
 				if (mbBlockHeights[0] + fittingBlocksHight <= mbAreaHeigth)
@@ -210,7 +210,7 @@ public class PWMultiblock {
 					} else if (mbLastVisibleBlockIdx != mbBlockHeights.length - 1) { // end going back to last element
 						if (!(MainCanvas.menuState == 8)) {
 							mbSelectedBlockIdx = mbBlockHeights.length - 1;
-							mbFirstVisibleBlockIdx = mbBlockHeights.length - (int) (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)) - 1;
+							mbFirstVisibleBlockIdx = mbBlockHeights.length - (mbAreaHeigth / (mbBlockHeights[0] + mbBlockSpacing)) - 1;
 							mbLastVisibleBlockIdx = mbBlockHeights.length - 1;
 							mbBlockSetY = mbAreaY + mbAreaHeigth - mbAddBlockHeights(mbLastVisibleBlockIdx, false);
 						}

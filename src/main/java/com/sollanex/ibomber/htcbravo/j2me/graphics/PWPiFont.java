@@ -192,7 +192,7 @@ public class PWPiFont {
 	}
 	
 	public short[][] drawFastString(Canvas g, char[] text, int x, int y, int width, int height, int anchor, short[][] mLineData) {
-		int lines = (int) ((int)height / getFontHeight());
+		int lines = height / getFontHeight();
 		int savedX = x;
 
 		

@@ -634,7 +634,7 @@ public class ZedAnimation {
             currentSprite = currentSprite / (this.animationsTimeLengths[0] / this.numSprites);
         } else {
             if (time >= this.animationsTimeLengths[0]) {
-                currentSprite = (int) (this.numSprites - 1);
+                currentSprite = this.numSprites - 1;
             } else {
                 currentSprite = (int) (time % this.animationsTimeLengths[0]);
                 currentSprite = currentSprite / (this.animationsTimeLengths[0] / this.numSprites);

@@ -871,8 +871,8 @@ public class ZedAnimation
 		
 		public final void drawSpriteZIF(Canvas g, int sprite, int x, int y, int t, boolean backup) {
 			int w,h;
-			w = spritesDimension[ (int)sprite<<1 ] ;
-			h = spritesDimension[ ( (int)sprite<<1 ) + 1];
+			w = spritesDimension[ sprite<<1 ] ;
+			h = spritesDimension[ ( sprite<<1 ) + 1];
 			
 			int spriteID = sprite;
 			
@@ -904,9 +904,9 @@ public class ZedAnimation
 
 						  System.currentTimeMillis();
 
-						int index = ((int)this.indexMask &  imageData[i]);
+						int index = (this.indexMask &  imageData[i]);
 												
-						int rep = ( (int)( imageData[i] & 0xFF ) >>> numBitsIndex ) + 1;
+						int rep = ( ( imageData[i] & 0xFF ) >>> numBitsIndex ) + 1;
 						
 						System.arraycopy(this.palettes,
 								this.currentPaletteIdx*this.numRepetitions*this.paletteNumColors

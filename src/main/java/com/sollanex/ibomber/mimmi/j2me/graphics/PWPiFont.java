@@ -321,8 +321,8 @@ public class PWPiFont {
 					// No, let's start next line
 					lineDataVector.addElement(lineData);
 					lineData = new short[] {
-							(short) (((short[]) ((Object) lineDataVector
-									.elementAt(lineDataVector.size() - 1)))[1] + 2),
+							(short) (((short[]) lineDataVector
+									.elementAt(lineDataVector.size() - 1))[1] + 2),
 							(short) (charPos - 1), (short) tempWidth, };
 				}
 

@@ -367,7 +367,7 @@ public class ZedAnimation
 			minBufferSize =  dim;
 		}
 
-numPalettes = (byte) dis.readByte();
+numPalettes = dis.readByte();
 paletteNumColors = 0x000000FF & dis.readByte();
 numBitsPalette =  dis.readByte() & 0x000000FF;
 

@@ -1777,7 +1777,7 @@ public class Utils {
         // Red lands in bits 16 to 23, green in 8 to 15 and blue in 0 to 7. Each channel must stay
         // within 0..255 or it spills into its neighbour, which holds while s and v stay within 0
         // to 100.
-        i |= (int) rgb[RED_COMPONENT];
+        i |= rgb[RED_COMPONENT];
         i <<= 8;
         i |= rgb[GREEN_COMPONENT];
         i <<= 8;
