@@ -84,9 +84,9 @@ public class ZedAnimation
 	private byte[] mFramesQuantityInAnimations;
 	private short[] mFramesInsideAnimations;
 	
-	private byte []pFramesOffsetByMFrames;
+	private int []pFramesOffsetByMFrames;
 	
-	private byte[] mFramesOffsets;
+	private int[] mFramesOffsets;
 	
 	public static final byte[] TRANSFORMATIONS = new byte[]{0,2,1,3,5,7,4,6};
 
@@ -592,12 +592,12 @@ public class ZedAnimation
 					this.mFramesInsideAnimations[ i * 2 ] = file.readShort();  //<--- duration
 					this.mFramesInsideAnimations[ i * 2 + 1] = file.readShort(); //<--- mframe id 
 				}
-				this.pFramesOffsetByMFrames = new byte[this.mFramesQuantity];
+				this.pFramesOffsetByMFrames = new int[this.mFramesQuantity];
 				for(int i=0;i<this.mFramesQuantity;i++)
-					pFramesOffsetByMFrames[i]= (byte) (i==0?0:this.pFramesOffsetByMFrames[i-1]+this.pFramesQuantityInsideMFrames[i-1]);
+					pFramesOffsetByMFrames[i]= i==0?0:this.pFramesOffsetByMFrames[i-1]+this.pFramesQuantityInsideMFrames[i-1];
 				
 				this.animationsTimeLengths = new int[numAnimations];
-				this.mFramesOffsets = new byte[this.numAnimations];
+				this.mFramesOffsets = new int[this.numAnimations];
 				int mFrameIdx = 0;
 				for(int i=0;i<this.numAnimations;i++)
 				{
@@ -607,8 +607,8 @@ public class ZedAnimation
 						dur+=this.mFramesInsideAnimations[mFrameIdx++ * 2];
 					}
 					animationsTimeLengths[i] = dur; 
-					// Index of each animation's first pair, a prefix sum also kept as a byte.
-					this.mFramesOffsets[i]= (byte) (i==0?0:this.mFramesOffsets[i-1]+this.mFramesQuantityInAnimations[i-1]);
+					// Index of each animation's first pair, a prefix sum.
+					this.mFramesOffsets[i]= i==0?0:this.mFramesOffsets[i-1]+this.mFramesQuantityInAnimations[i-1];
 				}
 				System.gc();
 			}
@@ -713,10 +713,7 @@ public class ZedAnimation
 			int t=0; int frame;
 				// For multi-project data the walk indexes all pairs, so framePainted then counts
 				// across all animations, not within this one.
-				frame = 0;
-				if (imageFormatVersion == MULTI_PROJECT)
-					for(int k = 0 ; k < animationID ; k++)
-						frame += mFramesQuantityInAnimations[k];
+				frame = imageFormatVersion == MULTI_PROJECT ? mFramesOffsets[animationID]:0;
 				
 				while (t < timeLong) {
 					t+=(imageFormatVersion == MULTI_PROJECT ? 
@@ -738,9 +735,7 @@ public class ZedAnimation
 	    {
 			if (imageFormatVersion == MULTI_PROJECT)
 			{
-				int pFrameOffset = 0;
-				for(int k = 0 ; k < frmd ; k++)
-					pFrameOffset += this.pFramesQuantityInsideMFrames[k];
+				int pFrameOffset = this.pFramesOffsetByMFrames[frmd];
 					
 				for(int pFrameInc = 0 ; pFrameInc < this.pFramesQuantityInsideMFrames[frmd]; pFrameInc++)
 				{
