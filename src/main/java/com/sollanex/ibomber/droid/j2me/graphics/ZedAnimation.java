@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.sollanex.ibomber.droid.MidBomber;
 import com.sollanex.ibomber.droid.j2me.util.LntView;
+import com.sollanex.ibomber.droid.j2me.util.PWScreenToolbox;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -514,9 +516,10 @@ public class ZedAnimation {
 	}
 
 	/**
-	 * Reads the project names, then each m-frame as a list of (project, frame) pairs, then each
-	 * animation as a list of (duration, m-frame) pairs. Counts are signed bytes; the derived
-	 * offset arrays are ints. A read failure is printed and later fields stay unset.
+	 * Reads the project names, loading each project from the drawable of that name, then each
+	 * m-frame as a list of (project, frame) pairs, then each animation as a list of (duration,
+	 * m-frame) pairs. Counts are signed bytes; the derived offset arrays are ints. A read failure
+	 * is printed and later fields stay unset.
 	 */
 	public void loadMultiProject(final DataInputStream dis) {
 		try {
@@ -530,6 +533,7 @@ public class ZedAnimation {
 					name[j] = dis.readChar();
 				}
 				projectsNames[i] = new String(name);
+				projects[i] = new ZedAnimation(PWScreenToolbox.get().getResource(MidBomber.context.getResources().getIdentifier(projectsNames[i], "drawable", MidBomber.context.getPackageName()), false), currentPaletteIdx, 0, propietaryArrayCopy);
 			}
 
 			mFramesQuantity = dis.readByte();

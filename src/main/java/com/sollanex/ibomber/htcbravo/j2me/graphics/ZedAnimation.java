@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.sollanex.ibomber.htcbravo.MidBomber;
 import com.sollanex.ibomber.htcbravo.j2me.util.LntView;
+import com.sollanex.ibomber.htcbravo.j2me.util.PWScreenToolbox;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -496,9 +498,9 @@ public class ZedAnimation {
     }
 
     /**
-     * Reads project names (byte length, then UTF-16 chars), the plain-frame count of each
-     * multi-frame, a project id and frame id per plain frame, the multi-frame count of each
-     * animation, then duration and multi-frame id pairs. Errors are printed and loading stops
+     * Reads project names (byte length, then UTF-16 chars), loading each from the drawable of
+     * that name, the plain-frame count of each multi-frame, a project id and frame id per plain
+     * frame, the multi-frame count of each animation, then duration and multi-frame id pairs. Errors are printed and loading stops
      * where it failed.
      */
     public void loadMultiProject(DataInputStream dis) {
@@ -517,6 +519,7 @@ public class ZedAnimation {
                     name[j] = dis.readChar();
                 }
                 projectsNames[i] = new String(name);
+                projects[i] = new ZedAnimation(PWScreenToolbox.get().getResource(MidBomber.context.getResources().getIdentifier(projectsNames[i], "drawable", MidBomber.context.getPackageName()), false), currentPaletteIdx, 0, propietaryArrayCopy);
 
             }
 

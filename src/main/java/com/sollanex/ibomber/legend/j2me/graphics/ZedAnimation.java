@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.sollanex.ibomber.legend.MidBomber;
 import com.sollanex.ibomber.legend.j2me.util.LntView;
+import com.sollanex.ibomber.legend.j2me.util.PWScreenToolbox;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -555,6 +557,7 @@ public class ZedAnimation
 					char[] name = new char[charQuantity];
 					for(int j = 0 ; j < charQuantity ; j ++)name[j] = file.readChar();
 					this.projectsNames[i]= new String(name);
+					this.projects[i] = new ZedAnimation(PWScreenToolbox.get().getResource(MidBomber.context.getResources().getIdentifier(this.projectsNames[i], "drawable", MidBomber.context.getPackageName()), false), this.currentPaletteIdx, 0, this.propietaryArrayCopy);
 				}
 				
 				this.mFramesQuantity = file.readByte();

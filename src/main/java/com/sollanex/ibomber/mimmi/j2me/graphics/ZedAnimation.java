@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.sollanex.ibomber.mimmi.MidBomber;
 import com.sollanex.ibomber.mimmi.j2me.util.LntView;
+import com.sollanex.ibomber.mimmi.j2me.util.PWScreenToolbox;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -506,9 +508,9 @@ numBitsPalette =  dis.readByte() & 0x000000FF;
 	}
 
 	/**
-	 * Reads project names as chars, then m-frames built from (project id, frame id) p-frames, then
-	 * animations built from (duration, m-frame id) short pairs. Exceptions are printed and
-	 * swallowed.
+	 * Reads project names as chars, loading each project from the drawable of that name, then
+	 * m-frames built from (project id, frame id) p-frames, then animations built from (duration,
+	 * m-frame id) short pairs. Exceptions are printed and swallowed.
 	 */
 	public void loadMultiProject(DataInputStream dis)
 	{
@@ -525,6 +527,7 @@ numBitsPalette =  dis.readByte() & 0x000000FF;
            	for(int j=0;j<charQuantity;j++)
         	 	name[j] = dis.readChar();
         	projectsNames[i] = new String (name);
+        	projects[i] = new ZedAnimation(PWScreenToolbox.get().getResource(MidBomber.context.getResources().getIdentifier(projectsNames[i], "drawable", MidBomber.context.getPackageName()), false), currentPaletteIdx, 0, propietaryArrayCopy);
         	}
         mFramesQuantity = dis.readByte();
         pFramesQuantityInsideMFrames = new byte[mFramesQuantity];
