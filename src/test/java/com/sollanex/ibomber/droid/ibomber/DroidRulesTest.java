@@ -3,15 +3,25 @@ package com.sollanex.ibomber.droid.ibomber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import com.sollanex.ibomber.R;
 import com.sollanex.ibomber.droid.MidBomber;
 import com.sollanex.ibomber.droid.j2me.graphics.ZedAnimation;
+import com.sollanex.ibomber.droid.j2me.util.LntView;
 import com.sollanex.ibomber.droid.j2me.util.PWScreenToolbox;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules and data the droid game rests on, without playing it.
@@ -69,5 +79,35 @@ public class DroidRulesTest {
 			assertTrue(!manager.missionCompleted());
 		}
 		Mid.canvas = null;
+	}
+
+	/** A multi-project animation draws the frames of the project that it names. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void multiProjectAnimationsDrawTheNamedProjectsFrames() throws Exception {
+		MidBomber.context = RuntimeEnvironment.getApplication();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] { 0, 5, 0, 1, 9 }); // format 5, one project named by 9 chars
+		out.writeChars("crosshair");
+		out.write(new byte[] { 1, 1, 0 }); // one m-frame of project 0's frame 0
+		out.writeShort(0);
+		out.write(new byte[] { 1, 1 }); // one animation: m-frame 0 for 10 units
+		out.writeShort(10);
+		out.writeShort(0);
+		Bitmap multi = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		new ZedAnimation(bytes.toByteArray(), 0, 0, true).drawAnimation(new Canvas(multi), 0, 0, 32, 32, 0, true);
+		Bitmap plain = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		new ZedAnimation(PWScreenToolbox.get().getResource(R.drawable.crosshair, false), 0, 0, true).drawFrame(new Canvas(plain), 0, 32, 32, 0);
+		assertTrue(plain.sameAs(multi));
+		assertTrue(!plain.sameAs(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anARGBImageKeepsItsAlpha() {
+		LntView.paint = new Paint();
+		assertEquals(0, Color.alpha(LntView.createARGBImage(2, 2, 0x00FF0000).getPixel(1, 1)));
+		assertEquals(0x80, Color.alpha(LntView.createARGBImage(2, 2, 0x80FF0000).getPixel(1, 1)));
 	}
 }

@@ -55,8 +55,7 @@ public class PWScreenToolbox
 
 	public Bitmap createTransparentImage (int width, int height)
 	{
-		// A new ARGB_8888 bitmap holds 0x00000000 in every pixel, fully transparent; createARGBImage
-		// would fill it opaque, as setColor drops an alpha of zero.
+		// A new ARGB_8888 bitmap holds 0x00000000 in every pixel, fully transparent.
 		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 

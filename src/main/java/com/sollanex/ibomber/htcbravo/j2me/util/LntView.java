@@ -688,7 +688,7 @@ public class LntView {
         Canvas graphics = new Canvas();
         graphics.setBitmap(image);
         // This leaves the shared paint color changed after return.
-        setColor(argbColor);
+        paint.setColor(argbColor);
         fillRect(graphics, 0, 0, width, height);
         return image;
     }

@@ -742,7 +742,7 @@ public class LntView {
 		graphics.setBitmap(image);
 
 		// This changes the shared paint colour for all later drawing.
-		LntView.setColor(Color);
+		LntView.paint.setColor(Color);
 
 		LntView.fillRect(graphics, 0, 0, width, height);
 

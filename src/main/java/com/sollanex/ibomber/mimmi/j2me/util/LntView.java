@@ -384,15 +384,14 @@ public class LntView {
     
      
     /**
-     * Leaves the shared paint set to argbColor. Colors whose alpha byte is zero lose their alpha
-     * in setColor, so 0x00FF0000 fills opaque red.
+     * Leaves the shared paint set to argbColor, alpha included, so 0x00FF0000 fills transparent.
      */
     public static Bitmap createARGBImage(int width,int height,int argbColor){
     	
     	Bitmap image = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
     	Canvas graphics = new Canvas();
     	graphics.setBitmap(image);
-    	setColor(argbColor);
+    	paint.setColor(argbColor);
     	fillRect(graphics, 0, 0, width, height);
     	return image;
     	
