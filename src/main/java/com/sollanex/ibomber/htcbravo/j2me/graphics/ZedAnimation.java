@@ -500,8 +500,8 @@ public class ZedAnimation {
     /**
      * Reads project names (byte length, then UTF-16 chars), loading each from the drawable of
      * that name, the plain-frame count of each multi-frame, a project id and frame id per plain
-     * frame, the multi-frame count of each animation, then duration and multi-frame id pairs. Errors are printed and loading stops
-     * where it failed.
+     * frame, the multi-frame count of each animation, then duration and multi-frame id pairs.
+     * Errors are printed and loading stops where it failed.
      */
     public void loadMultiProject(DataInputStream dis) {
         try {
